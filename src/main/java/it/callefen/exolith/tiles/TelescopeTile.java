@@ -1,0 +1,38 @@
+package it.callefen.exolith.tiles;
+
+import it.callefen.ethecore.systems.animations.base.IAnimatedTile;
+import it.callefen.ethecore.systems.animations.controller.AnimationController;
+import it.callefen.exolith.registry.TileRegistry;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Animated block entity whose only state of its own is a tick counter. Only the shared ticker
+ * below advances it.
+ */
+public class TelescopeTile extends BlockEntity implements IAnimatedTile {
+    private final AnimationController controller;
+    public int ticks = 0;
+
+    public TelescopeTile(BlockPos pos, BlockState state) {
+        super(TileRegistry.TELESCOPE.get(), pos, state);
+        this.controller = new AnimationController(this);
+    }
+
+    /**
+     * Shared ticker. Other block entity types are ignored. The controller is advanced before the
+     * counter.
+     */
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T t) {
+        if (t instanceof TelescopeTile telescope) {
+            telescope.controller.tick();
+            telescope.ticks++;
+        }
+    }
+
+    @Override public AnimationController getController() { return controller; }
+    @Override public BlockEntity getAnimatedTile() { return this; }
+}
