@@ -1,7 +1,7 @@
 package it.callefen.exolith.capability;
 
 import it.callefen.ethecore.systems.network.Networking;
-import it.callefen.exolith.networking.packets.SyncCapabilityPacket;
+import it.callefen.exolith.networking.packets.SyncOrbitalDataPacket;
 import it.callefen.exolith.networking.packets.SyncSpaceMapPacket;
 import it.callefen.exolith.registry.CapabilityRegistry;
 import it.callefen.exolith.space.SpaceManager;
@@ -28,7 +28,7 @@ public class SyncCapabilityManager {
         if(player.m_9236_().m_5776_()) return false;
 
         if(player instanceof ServerPlayer serverPlayer) {
-            Networking.sendToClient(serverPlayer, new SyncCapabilityPacket(CapabilityRegistry.getCap(player).serializeNBT()));
+            Networking.sendToClient(serverPlayer, new SyncOrbitalDataPacket(CapabilityRegistry.getCap(player).serializeNBT()));
             return true;
         }
         return false;
