@@ -521,9 +521,9 @@ public class ExolithClient {
             if (progressWidth > 0) {
                 // Main line (solid crystal color)
                 graphics.m_280509_(barX, barY, barX + progressWidth, barY + 1, barColor);
-                // Brightened top edge
+                // Brightened top edge, in the row above the line
                 int topColor = brighten(barColor, 1.35f);
-                graphics.m_280509_(barX, barY, barX + progressWidth, barY, topColor);
+                graphics.m_280509_(barX, barY - 1, barX + progressWidth, barY, topColor);
             }
 
             pose.m_85849_();

@@ -33,10 +33,10 @@ public class ExolithSpaceSavedData extends SavedData {
         ExolithSpaceSavedData data = level.m_8895_().m_164861_(
                 ExolithSpaceSavedData::load, ExolithSpaceSavedData::new, DATA_NAME);
 
-        // Ensure planetary layout is generated for the current world seed before
-        // any planetId lookups or unlocking operations take place.
-        if (SpaceManager.SYSTEMS.isEmpty() || SpaceManager.currentSeed != level.m_7328_()) {
-            SpaceManager.generate(level.m_7328_());
+        // Ensure planetary layout is generated for the space-map seed (world seed ^ 0xEEFF00FF, as
+        // at login and on reload) before any planetId lookups or unlocking operations take place.
+        if (SpaceManager.SYSTEMS.isEmpty() || SpaceManager.currentSeed != (level.m_7328_() ^ 0xEEFF00FFL)) {
+            SpaceManager.generate(level.m_7328_() ^ 0xEEFF00FFL);
         }
 
         // Applied on every call, not only after load, so planets from a fresh generate also

@@ -18,7 +18,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.lwjgl.glfw.GLFW;
 
-@Mod.EventBusSubscriber(modid = "exolith", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "exolith", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class Keybinds {
     /**
      * Defaults to R under the exolith category.

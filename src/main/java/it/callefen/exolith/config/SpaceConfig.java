@@ -368,7 +368,7 @@ public class SpaceConfig {
         PlanetData styx = new PlanetData(); styx.id = "5_styx"; styx.translationKey = "space.exolith.planet.22"; styx.type = "ICE";
         styx.orbitRadiusX = 430f; styx.orbitRadiusY = 150.5f; styx.orbitSpeed = 0.0003f; styx.size = 18;
         styx.threats = List.of("RADIATION", "NO_SUNLIGHT");
-        styx.loot.add(new LootData("exolith:raw_iridium", "DRILL", 4, 8));
+        styx.loot.add(new LootData("exolith:raw_space_iridium", "DRILL", 4, 8));
         styx.loot.add(new LootData("exolith:spectral_shard", "SURFACE", 3, 6));
         sys5.planets.add(styx);
 

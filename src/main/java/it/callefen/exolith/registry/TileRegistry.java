@@ -58,7 +58,7 @@ public class TileRegistry {
 
     public static final RegistryObject<BlockEntityType<StarfallSpireTile>> STARFALL_SPIRE =
             TILES.register("starfall_spire", () ->
-                    BlockEntityType.Builder.m_155273_(StarfallSpireTile::new, BlockRegistry.STARFALL_SPIRE.get()).m_58966_(null));
+                    BlockEntityType.Builder.m_155273_(StarfallSpireTile::new, BlockRegistry.STARFALL_SPIRE.get(), BlockRegistry.GOLDEN_STARFALL_SPIRE.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<CrystalSeedTile>> CRYSTAL_SEED =
             TILES.register("crystal_seed", () ->

@@ -31,6 +31,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
@@ -51,6 +52,7 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
+import net.minecraftforge.network.NetworkHooks;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -384,7 +386,7 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
         // An empty, non-sneaking hand opens the menu. A sneaking hand with nothing to remove falls
         // through to PASS.
         if (!player.m_6144_() && held.m_41619_()) {
-            player.m_5893_(this);
+            NetworkHooks.openScreen((ServerPlayer) player, this, f_58858_);
             return InteractionResult.SUCCESS;
         }
 

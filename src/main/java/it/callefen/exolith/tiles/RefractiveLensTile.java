@@ -125,14 +125,14 @@ public class RefractiveLensTile extends BlockEntity implements IAnimatedTile, Ov
      */
     private boolean hasCycle(@Nullable BlockPos target, Set<BlockPos> visited) {
         // A null target or no level ends the walk. Each frame compares the target against the
-        // position of the lens doing the walk at that depth.
+        // position of this lens, where the walk started.
         if (target == null || f_58857_ == null) return false;
         if (target.equals(f_58858_)) return true;
         // Ending the walk on any repeated position means an existing loop of lenses cannot recurse
         // forever.
         if (!visited.add(target)) return true; // already visited this node → another cycle
         if (f_58857_.m_7702_(target) instanceof RefractiveLensTile next) {
-            return next.hasCycle(next.getLinkedTarget(), visited);
+            return hasCycle(next.getLinkedTarget(), visited);
         }
         return false;
     }

@@ -104,14 +104,13 @@ public class OrbitalAwakeningRecipe extends CustomRecipe {
     }
 
     /**
-     * Because of the cast, a Container that is not a CraftingContainer throws ClassCastException
-     * here and in m_5818_.
+     * The recipe's entry points for the crafting grid; they pass it on to assemble and matches.
      */
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess access) {
         return this.assemble((CraftingContainer) container, access);
     }
 
-    public boolean m_5818_(Container container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         return this.matches((CraftingContainer) container, level);
     }
 }

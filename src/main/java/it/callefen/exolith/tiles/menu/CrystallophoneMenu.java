@@ -302,10 +302,10 @@ public class CrystallophoneMenu extends AbstractContainerMenu {
             }
 
             else {
-                // From the inventory, crystals go only to slot 11. Orbitals go to the modifier
+                // From the inventory, energy crystals go only to slot 11. Orbitals go to the modifier
                 // slot on the modules tab and to slot 12 on the crafting tab. Anything else
                 // reaches the grid only on the crafting tab.
-                if (stackInSlot.m_41720_() instanceof CrystalItem) {
+                if (stackInSlot.m_41720_() instanceof EnergyCrystal) {
                     if (!this.m_38903_(stackInSlot, 11, 12, false))
                         return ItemStack.f_41583_;
                 }
