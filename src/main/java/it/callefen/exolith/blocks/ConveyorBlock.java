@@ -351,7 +351,7 @@ public class ConveyorBlock extends Block implements EntityBlock {
     private boolean isInventory(LevelAccessor level, BlockPos pos, Direction side) {
         if (level.m_8055_(pos).m_60734_() instanceof ConveyorBlock) {
             return false;
-        } else if (level.m_7702_(pos) instanceof BlockEntity be) {
+        } else if ((Object) level.m_7702_(pos) instanceof BlockEntity be) {
             LazyOptional<IItemHandler> cap = be.getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP);
             if (cap.isPresent()) {
                 return true;
