@@ -1,0 +1,34 @@
+// Stand-in for Forge's GatherDataEvent (not available here): hands a data generator and its helpers to the mod.
+package net.minecraftforge.data.event;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.data.DataGenerator;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.eventbus.api.Event;
+
+public class GatherDataEvent extends Event {
+    private final DataGenerator generator;
+    private final ExistingFileHelper existingFileHelper;
+    private final CompletableFuture<HolderLookup.Provider> lookupProvider;
+    private final boolean client;
+    private final boolean server;
+
+    public GatherDataEvent(DataGenerator generator, ExistingFileHelper existingFileHelper, CompletableFuture<HolderLookup.Provider> lookupProvider, boolean client, boolean server) {
+        this.generator = generator;
+        this.existingFileHelper = existingFileHelper;
+        this.lookupProvider = lookupProvider;
+        this.client = client;
+        this.server = server;
+    }
+
+    public DataGenerator getGenerator() { return generator; }
+
+    public ExistingFileHelper getExistingFileHelper() { return existingFileHelper; }
+
+    public CompletableFuture<HolderLookup.Provider> getLookupProvider() { return lookupProvider; }
+
+    public boolean includeClient() { return client; }
+
+    public boolean includeServer() { return server; }
+}

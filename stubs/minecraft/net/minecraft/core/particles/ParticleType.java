@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ParticleType (not available here): a registered particle kind with its network reader.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+    private final ParticleOptions.Deserializer<T> deserializer;
+
+    public ParticleType(boolean overrideLimiter, ParticleOptions.Deserializer<T> deserializer) {
+        this.overrideLimiter = overrideLimiter;
+        this.deserializer = deserializer;
+    }
+
+    public boolean m_123742_() { return overrideLimiter; }
+    public ParticleOptions.Deserializer<T> m_123743_() { return deserializer; }
+}

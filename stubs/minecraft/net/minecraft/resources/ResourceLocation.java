@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's ResourceLocation (not available here): a namespace:path id.
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace, path;
+
+    public ResourceLocation(String ns, String path) {
+        if (!ns.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) throw new IllegalArgumentException("Bad id: " + ns + ":" + path);
+        this.namespace = ns;
+        this.path = path;
+    }
+
+    public ResourceLocation(String id) {
+        this(id.indexOf(':') >= 0 ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
+    public static ResourceLocation m_135820_(String id) {
+        try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
+    }
+
+    public String m_135827_() { return namespace; }
+    public String m_135815_() { return path; }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public int compareTo(ResourceLocation o) { int c = path.compareTo(o.path); return c != 0 ? c : namespace.compareTo(o.namespace); }
+}
