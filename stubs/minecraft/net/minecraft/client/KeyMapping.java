@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping (no keyboard here): a named key binding whose held state the host sets by key code.
+// Stand-in for Minecraft's KeyMapping (no keyboard here): a named key binding whose held state the host sets by key code; the host finds one by name.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -21,6 +21,8 @@ public class KeyMapping {
     public InputConstants.Key getKey() { return key; }
     public boolean m_90857_() { return down; }
     public void m_7249_(boolean down) { this.down = down; }
+
+    public static KeyMapping byName(String name) { return ALL.stream().filter(k -> k.name.equals(name)).findFirst().orElseThrow(); }
 
     public static void m_90837_(InputConstants.Key key, boolean down) { for (KeyMapping k : ALL) if (k.key.m_84873_() == key.m_84873_()) k.m_7249_(down); }
 }

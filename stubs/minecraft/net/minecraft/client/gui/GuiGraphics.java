@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics (no GPU here): paints fills, gradients, fixed-width text, flat item icons and flat texture rectangles into a BufferedImage through the pose.
+// Stand-in for Minecraft's GuiGraphics (no GPU here): paints fills, gradients, text (a 5x7 block per glyph, no system font), flat item icons and flat texture rectangles into a BufferedImage through the pose, and keeps the texts drawn.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -13,7 +13,9 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -28,16 +30,15 @@ import net.minecraftforge.common.MinecraftForge;
 import org.joml.Matrix4f;
 
 public class GuiGraphics {
-    private static final java.awt.Font GLYPHS = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 8);
     private final BufferedImage image;
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
+    public final List<String> texts = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         g = image.createGraphics();
         g.setComposite(AlphaComposite.SrcOver);
-        g.setFont(GLYPHS);
     }
 
     public BufferedImage image() { return image; }
@@ -80,6 +81,7 @@ public class GuiGraphics {
     private int text(Font font, FormattedCharSequence seq, int x, int y, int color, boolean shadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         List<Font.Glyph> glyphs = font.glyphs(seq);
+        texts.add(glyphs.stream().map(gl -> Character.toString(gl.codePoint())).collect(Collectors.joining()));
         if (shadow) glyphs(glyphs, x + 1, y + 1, color, true);
         glyphs(glyphs, x, y, color, false);
         return x + glyphs.size() * Font.CHAR_WIDTH + (shadow ? 1 : 0);
@@ -92,9 +94,7 @@ public class GuiGraphics {
             Integer styled = gl.style().color;
             int c = styled == null ? color : color & 0xFF000000 | styled;
             if (shadow) c = (c & 0xFCFCFC) >> 2 | c & 0xFF000000;
-            String s = new String(Character.toChars(gl.codePoint()));
-            int gx = x + i * Font.CHAR_WIDTH;
-            paint(tint(c), () -> g.drawString(s, gx, y + 7));
+            rect(x + i * Font.CHAR_WIDTH, y, x + i * Font.CHAR_WIDTH + 5, y + 7, tint(c));
         }
     }
 
