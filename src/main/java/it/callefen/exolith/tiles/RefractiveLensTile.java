@@ -180,10 +180,11 @@ public class RefractiveLensTile extends BlockEntity implements IAnimatedTile, Ov
                 }
 
                 if (cap != null && cap.getEnergyStored() > 0) {
-                    // Asks only for the free room: with 1,500 of 2,000 stored, needed is 500.
+                    // Asks only for the free room: with 1,500 of 2,000 stored, needed is 500. The
+                    // buffer takes at most 1,000 a call, so only what it accepts is extracted.
                     int needed = tile.energyStorage.getMaxEnergyStored() - tile.energyStorage.getEnergyStored();
                     if (needed > 0) {
-                        int take = cap.extractEnergy(needed, false);
+                        int take = cap.extractEnergy(tile.energyStorage.receiveEnergy(needed, true), false);
                         tile.energyStorage.receiveEnergy(take, false);
                     }
                 } else if (level.m_46859_(tile.linkedSource)) {
