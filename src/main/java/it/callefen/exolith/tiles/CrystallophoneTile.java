@@ -55,10 +55,10 @@ public class CrystallophoneTile extends BlockEntity implements IAnimatedTile, Me
     };
 
     /**
-     * Capacity is 10000 and at most 1000 is accepted per call. Extraction is capped at 0, so
-     * nothing can draw energy back out through this storage.
+     * Capacity is 10000 and at most 1000 moves per call either way, so the menu can draw the
+     * 1000 that each module toggle costs.
      */
-    private final EnergyStorage energyStorage = new EnergyStorage(10000, 1000, 0) {
+    private final EnergyStorage energyStorage = new EnergyStorage(10000, 1000, 1000) {
         @Override
         public int receiveEnergy(int maxReceive, boolean simulate) {
             int add = super.receiveEnergy(maxReceive, simulate);
