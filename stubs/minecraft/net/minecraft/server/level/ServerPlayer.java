@@ -23,7 +23,6 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) f_19853_; }
 
     public OptionalInt m_5893_(MenuProvider provider) {
-        if (f_36096_ != f_36095_) m_6915_();
         NetworkHooks.open(this, provider, null);
         return f_36096_ == f_36095_ ? OptionalInt.empty() : OptionalInt.of(f_36096_.f_38840_);
     }
