@@ -9,5 +9,4 @@ public class BuildCreativeModeTabContentsEvent extends Event {
 
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab) { this.tab = tab; }
 
-    public CreativeModeTab getTab() { return tab; }
 }

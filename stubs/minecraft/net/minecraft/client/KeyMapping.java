@@ -17,7 +17,6 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String m_90860_() { return name; }
     public InputConstants.Key getKey() { return key; }
     public boolean m_90857_() { return down; }
     public void m_7249_(boolean down) { this.down = down; }

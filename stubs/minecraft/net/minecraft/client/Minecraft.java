@@ -3,7 +3,6 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -72,10 +71,4 @@ public class Minecraft {
         if (f_91074_ != null) f_91063_.m_109153_().setPosition(f_91074_.m_146892_());
     }
 
-    public GuiGraphics renderScreen(int mouseX, int mouseY, float partialTick) {
-        this.partialTick = partialTick;
-        GuiGraphics graphics = new GuiGraphics(guiWidth, guiHeight);
-        if (f_91080_ != null) f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
-        return graphics;
-    }
 }

@@ -32,7 +32,6 @@ public enum Direction implements StringRepresentable {
     public int m_122429_() { return normal.m_123341_(); }
     public int m_122430_() { return normal.m_123342_(); }
     public int m_122431_() { return normal.m_123343_(); }
-    public Vec3i m_122436_() { return normal; }
     public Axis m_122434_() { return axis; }
     public float m_122435_() { return (data2d & 3) * 90; }
     @Override public String m_7912_() { return name; }

@@ -31,6 +31,5 @@ public class Language {
 
     public String m_6834_(String key) { return map.getOrDefault(key, key); }
     public String m_118919_(String key, String fallback) { return map.getOrDefault(key, fallback); }
-    public boolean m_6722_(String key) { return map.containsKey(key); }
     public void put(String key, String text) { map.put(key, text); }
 }

@@ -26,8 +26,6 @@ public interface Container {
 
     default int m_6893_() { return 64; }
 
-    default boolean m_7013_(int slot, ItemStack stack) { return true; }
-
     static boolean m_272074_(BlockEntity be, Player player) {
         return be.m_58904_() != null && be.m_58904_().m_7702_(be.m_58899_()) == be
                 && player.m_20275_(be.m_58899_().m_123341_() + 0.5, be.m_58899_().m_123342_() + 0.5, be.m_58899_().m_123343_() + 0.5) <= 64.0;

@@ -35,20 +35,6 @@ public class SimpleContainer implements Container {
         m_6596_();
     }
 
-    public ItemStack m_19173_(ItemStack stack) {
-        ItemStack left = stack.m_41777_();
-        for (int i = 0; i < f_19147_.size() && !left.m_41619_(); i++) {
-            ItemStack cur = f_19147_.get(i);
-            if (cur.m_41619_()) { f_19147_.set(i, left.m_41777_()); left.m_41764_(0); }
-            else if (ItemStack.m_150942_(cur, left)) {
-                int move = Math.min(left.m_41613_(), Math.min(m_6893_(), cur.m_41741_()) - cur.m_41613_());
-                if (move > 0) { cur.m_41769_(move); left.m_41774_(move); }
-            }
-        }
-        m_6596_();
-        return left.m_41619_() ? ItemStack.f_41583_ : left;
-    }
-
     public void m_6596_() {}
 
     public boolean m_6542_(Player player) { return true; }

@@ -32,7 +32,4 @@ public final class ClientVFXManager {
         ACTIVE.removeIf(a -> a.expiresAt <= clock);
     }
 
-    public static List<Object> getActive() {
-        return ACTIVE.stream().map(Active::effect).toList();
-    }
 }

@@ -2,11 +2,8 @@
 package net.minecraftforge.common.capabilities;
 
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 
@@ -39,17 +36,4 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
     public void invalidateCaps() { valid = false; }
 
     public void reviveCaps() { valid = true; }
-
-    protected final CompoundTag serializeCaps() {
-        CompoundTag tag = new CompoundTag();
-        caps.forEach((k, p) -> { if (p instanceof INBTSerializable<?> s) tag.m_128365_(k.toString(), s.serializeNBT()); });
-        return tag;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected final void deserializeCaps(CompoundTag tag) {
-        caps.forEach((k, p) -> {
-            if (p instanceof INBTSerializable<?> s && tag.m_128441_(k.toString())) ((INBTSerializable<Tag>) s).deserializeNBT(tag.m_128423_(k.toString()));
-        });
-    }
 }

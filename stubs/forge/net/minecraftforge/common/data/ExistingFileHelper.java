@@ -12,10 +12,6 @@ public class ExistingFileHelper {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void trackGenerated(String file) {
         generated.add(file);
     }

@@ -14,8 +14,6 @@ public final class RecipeType<T> {
 
     public ResourceLocation getUid() { return uid; }
 
-    public Class<? extends T> getRecipeClass() { return recipeClass; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RecipeType<?> t && t.uid.toString().equals(uid.toString()) && t.recipeClass == recipeClass;

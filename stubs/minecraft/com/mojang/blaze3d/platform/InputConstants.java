@@ -7,7 +7,6 @@ public class InputConstants {
     private static final java.util.Set<Integer> held = new java.util.HashSet<>();
 
     public static boolean m_84830_(long window, int key) { return held.contains(key); }
-    public static void setKeyDown(int key, boolean down) { if (down) held.add(key); else held.remove(key); }
 
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;

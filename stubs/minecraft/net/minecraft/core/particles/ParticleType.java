@@ -10,6 +10,5 @@ public class ParticleType<T extends ParticleOptions> {
         this.deserializer = deserializer;
     }
 
-    public boolean m_123742_() { return overrideLimiter; }
     public ParticleOptions.Deserializer<T> m_123743_() { return deserializer; }
 }

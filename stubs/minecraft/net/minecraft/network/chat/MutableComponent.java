@@ -30,7 +30,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
-    public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
 
     @Override public Style m_7383_() { return style; }
     @Override public List<Component> m_7360_() { return siblings; }

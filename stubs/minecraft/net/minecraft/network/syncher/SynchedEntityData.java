@@ -42,8 +42,6 @@ public class SynchedEntityData {
         if (!Objects.equals(value, it.value)) { it.value = value; it.dirty = true; dirty = true; }
     }
 
-    public boolean m_135352_() { return dirty; }
-
     public List<DataValue<?>> m_135378_() {
         if (!dirty) return null;
         List<DataValue<?>> out = new ArrayList<>();

@@ -14,7 +14,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -110,8 +109,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public AABB m_20191_() { return bb; }
 
-    public float m_20205_() { return type.m_20678_(); }
-
     public float m_20206_() { return type.m_20679_(); }
 
     public float m_20192_() { return type.m_20679_() * 0.85F; }
@@ -194,30 +191,17 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public boolean m_20142_() { return sprinting; }
 
-    public void m_6858_(boolean b) { sprinting = b; }
-
     public boolean m_6144_() { return shiftKeyDown; }
 
     public void m_20260_(boolean b) { shiftKeyDown = b; }
 
     public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
 
-    public boolean m_6060_() { return remainingFireTicks > 0; }
-
     public boolean m_6469_(DamageSource source, float amount) { return false; }
 
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     public void m_213846_(Component message) {}
-
-    public ItemEntity m_19983_(ItemStack stack) {
-        if (stack.m_41619_() || f_19853_.f_46443_) return null;
-        ItemEntity e = new ItemEntity(f_19853_, m_20185_(), m_20186_(), m_20189_(), stack);
-        e.m_32061_();
-        if (captureDrops != null) captureDrops.add(e);
-        else f_19853_.m_7967_(e);
-        return e;
-    }
 
     public boolean m_6087_() { return false; }
 
@@ -242,32 +226,4 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         invalidateCaps();
     }
 
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128347_("PosX", m_20185_());
-        tag.m_128347_("PosY", m_20186_());
-        tag.m_128347_("PosZ", m_20189_());
-        tag.m_128347_("MotionX", deltaMovement.f_82479_);
-        tag.m_128347_("MotionY", deltaMovement.f_82480_);
-        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
-        tag.m_128350_("Yaw", yRot);
-        tag.m_128350_("Pitch", xRot);
-        tag.m_128379_("OnGround", onGround);
-        tag.m_128362_("UUID", f_19820_);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
-        tag.m_128365_("ForgeCaps", serializeCaps());
-        m_7380_(tag);
-        return tag;
-    }
-
-    public void m_20258_(CompoundTag tag) {
-        m_6034_(tag.m_128459_("PosX"), tag.m_128459_("PosY"), tag.m_128459_("PosZ"));
-        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        yRot = tag.m_128457_("Yaw");
-        xRot = tag.m_128457_("Pitch");
-        onGround = tag.m_128471_("OnGround");
-        if (tag.m_128403_("UUID")) f_19820_ = tag.m_128342_("UUID");
-        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-        if (tag.m_128441_("ForgeCaps")) deserializeCaps(tag.m_128469_("ForgeCaps"));
-        m_7378_(tag);
-    }
 }

@@ -32,8 +32,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize(ItemStack stack) { return m_41459_(); }
 
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
-
     public boolean hasCraftingRemainingItem(ItemStack stack) { return false; }
 
     public ItemStack getCraftingRemainingItem(ItemStack stack) { return ItemStack.f_41583_; }

@@ -24,8 +24,6 @@ public class PlayerEvent extends LivingEvent {
 
         public float getOriginalSpeed() { return originalSpeed; }
 
-        public float getNewSpeed() { return newSpeed; }
-
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }
     }
 

@@ -17,6 +17,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
 
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity be) { return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.m_5995_()); }
 
-    public BlockPos m_131703_() { return pos; }
     public CompoundTag m_131708_() { return tag; }
 }

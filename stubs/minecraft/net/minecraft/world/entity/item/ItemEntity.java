@@ -33,8 +33,6 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { pickupDelay = ticks; }
 
-    public void m_32061_() { pickupDelay = 10; }
-
     public boolean m_32063_() { return pickupDelay > 0; }
 
     public void m_8119_() {

@@ -41,8 +41,6 @@ public abstract class Player extends LivingEntity {
         m_21051_(Attributes.f_22279_).m_22100_(0.1);
     }
 
-    public Component m_7755_() { return Component.m_237113_(name); }
-
     public Inventory m_150109_() { return inventory; }
 
     public Abilities m_150110_() { return abilities; }

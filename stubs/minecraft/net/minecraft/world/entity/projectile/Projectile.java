@@ -10,7 +10,5 @@ public abstract class Projectile extends Entity {
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
 
-    public void m_5602_(Entity owner) { this.owner = owner; }
-
     public Entity m_19749_() { return owner; }
 }

@@ -65,8 +65,4 @@ public class RecipeManager {
         return this.<C, T>m_44013_(type).stream().filter(r -> r.m_5818_(container, level)).findFirst();
     }
 
-    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
-        recipes();
-        return Optional.ofNullable(byName.get(id));
-    }
 }

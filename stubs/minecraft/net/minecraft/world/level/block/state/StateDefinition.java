@@ -22,8 +22,6 @@ public class StateDefinition<O, S> {
     }
 
     public S m_61090_() { return any; }
-    public O m_61091_() { return owner; }
-    public Collection<Property<?>> m_61092_() { return properties; }
 
     // The one state object holding exactly these values (states compare by identity, as in the game).
     public S state(Map<Property<?>, Comparable<?>> values) {
