@@ -41,7 +41,10 @@ class GravityStationTest extends GameTest {
         game.use(pos);
         assertEquals(1, tile.getState());
         assertEquals(0.34, item.m_20184_().f_82480_, 1e-9);
+        game.localPlayer().f_108618_.f_108572_ = true;
         game.tick(10);
+        assertEquals(1, GravityStationTile.AFFECTED_ENTITIES.get(game.localPlayer()));
+        assertEquals(player.m_20184_().f_82480_ + 0.04, game.localPlayer().m_20184_().f_82480_, 1e-9);
         assertTrue(player.m_20068_());
         assertTrue(item.m_20068_());
         assertTrue(Math.abs(item.m_20184_().f_82480_) <= 0.012);

@@ -124,7 +124,8 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
 
     /**
      * Ticker shared by both sides; other block entity types are ignored. The server side spends
-     * energy and moves entities, and the client side only draws particles.
+     * energy and moves entities; the client side tracks the entities in range too, for the client
+     * effects, and draws particles.
      */
     public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState state, T blockEntity) {
 
@@ -160,6 +161,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
                 tile.updateGravity();
             }
         } else {
+            tile.updateGravity();
             Vec3 center = pos.m_252807_();
             if (tile.state == 1) {
                 ParticleUtils.drawZeroGravityStationFX(center, tile.ticks);

@@ -56,17 +56,17 @@ public class StarfallMeteoriteRenderer implements BlockEntityRenderer<StarfallMe
         model.applyAnimChanges(controller.apply(partialTicks));
 
         for (int i = 0; i < 8; i++) {
-            model.enableBone(String.valueOf(i), i != targetOctant && StarfallMeteoriteBlock.isCubePresent(state, i));
+            model.setBoneDisabled(String.valueOf(i), i == targetOctant || !StarfallMeteoriteBlock.isCubePresent(state, i), true);
         }
         model.enableBone("core", true);
         model.renderModel(poseStack, buf.m_6299_(MeteoriteRenderType.getNormal(TEXTURE)), lighting, overlay);
 
         // The core alone again, fully lit.
-        for (int i = 0; i < 8; i++) model.enableBone(String.valueOf(i), false);
+        for (int i = 0; i < 8; i++) model.disableBone(String.valueOf(i), true);
         model.renderModel(poseStack, buf.m_6299_(RenderUtils.getLightTexture(TEXTURE)), 15728640, overlay);
 
         if (targetOctant != -1 && StarfallMeteoriteBlock.isCubePresent(state, targetOctant)) {
-            model.enableBone("core", false);
+            model.disableBone("core", true);
             model.enableBone(String.valueOf(targetOctant), true);
             model.renderModel(poseStack, buf.m_6299_(RenderType.m_110452_(TEXTURE)), lighting, overlay);
         }

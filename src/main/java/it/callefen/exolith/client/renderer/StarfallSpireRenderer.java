@@ -48,7 +48,7 @@ public class StarfallSpireRenderer implements BlockEntityRenderer<StarfallSpireT
             poseStack.m_85837_(4.5 * (1.0 - progress), 0.6 + 16.0 * (1.0 - progress) - 0.25, 4.5 * (1.0 - progress));
             poseStack.m_85841_(0.5f, 0.5f, 0.5f);
             for (int i = 0; i < 8; i++) meteor.enableBone(String.valueOf(i), true);
-            meteor.enableBone("core", tile.isStarfallMeteor);
+            meteor.setBoneDisabled("core", !tile.isStarfallMeteor, true);
             meteor.renderModel(poseStack, buf.m_6299_(StarfallMeteoriteRenderer.MeteoriteRenderType.getNormal(METEOR_TEXTURE)), 15728880, overlay);
             if (tile.isStarfallMeteor) {
                 meteor.renderModel(poseStack, buf.m_6299_(RenderUtils.getLightTexture(METEOR_TEXTURE)), 15728640, overlay);

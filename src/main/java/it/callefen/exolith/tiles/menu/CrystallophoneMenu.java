@@ -3,7 +3,6 @@ package it.callefen.exolith.tiles.menu;
 import it.callefen.ethecore.systems.network.Networking;
 import it.callefen.exolith.capability.ExolithCapability;
 import it.callefen.exolith.data.CrystallophoneRecipe;
-import it.callefen.exolith.items.CrystalItem;
 import it.callefen.exolith.items.EnergyCrystal;
 import it.callefen.exolith.items.OrbitalItem;
 import it.callefen.exolith.networking.packets.SyncOrbitalDataPacket;
