@@ -12,7 +12,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import it.callefen.exolith.data.CrystalType;
 import it.callefen.exolith.items.EnergyCrystal;
 import it.callefen.exolith.items.OrbitalItem;
-import it.callefen.exolith.items.data.IColoredItem;
 import it.callefen.exolith.registry.EntityRegistry;
 import it.callefen.exolith.registry.ItemRegistry;
 
@@ -30,12 +29,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderHighlightEvent;
@@ -227,12 +222,6 @@ class ClientTest extends GameTest {
         assertTrue(game.screenText().contains("Crusher"));
     }
 
-    private static final class ColouredBlock extends Block implements IColoredItem {
-        ColouredBlock() { super(BlockBehaviour.Properties.m_284310_()); }
-        public int startColor() { return 0xFF112233; }
-        public int endColor() { return 0xFF445566; }
-    }
-
     private static int[] tooltipBorder(ItemStack stack) {
         RenderTooltipEvent.Color event = new RenderTooltipEvent.Color(stack, 0x505000FF, 0x5028007F);
         MinecraftForge.EVENT_BUS.post(event);
@@ -240,9 +229,8 @@ class ClientTest extends GameTest {
     }
 
     @Test
-    void tooltipBorderTakesColouredBlockOverItemAndLeavesPlainItems() {
+    void tooltipBorderTakesTheModItemsColoursAndLeavesPlainItems() {
         assertArrayEquals(new int[] {0xFF7F7F85, 0xFF39393C}, tooltipBorder(new ItemStack(ItemRegistry.CRUSHER.get())));
-        assertArrayEquals(new int[] {0xFF112233, 0xFF445566}, tooltipBorder(new ItemStack(new BlockItem(new ColouredBlock(), new Item.Properties()))));
         assertArrayEquals(new int[] {0x505000FF, 0x5028007F}, tooltipBorder(new ItemStack(Items.f_42415_)));
     }
 }

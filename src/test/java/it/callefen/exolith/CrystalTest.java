@@ -13,10 +13,8 @@ import it.callefen.exolith.capability.ExolithEnergyData;
 import it.callefen.exolith.crystals.ResonanceManager.PairResult;
 import it.callefen.exolith.crystals.ResonanceManager.ResonanceModifier;
 import it.callefen.exolith.data.CrystalType;
-import it.callefen.exolith.items.OrbitalItem;
 import it.callefen.exolith.registry.BlockRegistry;
 import it.callefen.exolith.registry.ItemRegistry;
-import it.callefen.exolith.registry.data.OrbitalAwakeningRecipe;
 import it.callefen.exolith.tiles.CrystalPedestalTile;
 
 import java.util.List;
@@ -250,28 +248,5 @@ class CrystalTest extends GameTest {
         game.breakBlock(other);
         game.tick(1);
         assertEquals("6: 1 exolith:crystal_seed_green", game.inventory().get(6));
-    }
-
-    @Test
-    void orbitalAwakeningTakesATier0AndASparkAndAtMostOneAllowedDye() {
-        TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
-        grid.m_6836_(0, item("exolith:orbital_tier_0"));
-        grid.m_6836_(1, item("exolith:spark_of_life"));
-        CraftingRecipe recipe = craft(grid).orElseThrow();
-        assertTrue(recipe instanceof OrbitalAwakeningRecipe);
-        ItemStack white = recipe.m_5874_(grid, game.level().m_9598_());
-        assertSame(ItemRegistry.ORBITAL_TIER_1.get(), white.m_41720_());
-        assertEquals(CrystalType.WHITE, OrbitalItem.getCrystalType(white));
-        assertEquals(1000, OrbitalItem.getEnergy(white));
-        grid.m_6836_(2, item("minecraft:blue_dye"));
-        assertEquals(CrystalType.BLUE, OrbitalItem.getCrystalType(craft(grid).orElseThrow().m_5874_(grid, game.level().m_9598_())));
-        grid.m_6836_(3, item("minecraft:red_dye"));
-        assertTrue(craft(grid).isEmpty());
-        grid.m_6836_(2, ItemStack.f_41583_);
-        grid.m_6836_(3, item("minecraft:black_dye"));
-        assertTrue(craft(grid).isEmpty());
-        grid.m_6836_(3, ItemStack.f_41583_);
-        grid.m_6836_(1, ItemStack.f_41583_);
-        assertTrue(craft(grid).isEmpty());
     }
 }

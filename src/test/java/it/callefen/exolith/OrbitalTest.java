@@ -91,15 +91,17 @@ class OrbitalTest extends GameTest {
         ServerLevel level = game.level();
         Item blue = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("blue_dye"));
         Item purple = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("purple_dye"));
+        Item red = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("red_dye"));
         Item[][] grids = { { ItemRegistry.ORBITAL_TIER_0.get(), ItemRegistry.SPARK_OF_LIFE.get(), blue },
                 { ItemRegistry.SPARK_OF_LIFE.get(), ItemRegistry.ORBITAL_TIER_0.get() },
                 { ItemRegistry.ORBITAL_TIER_0.get(), ItemRegistry.SPARK_OF_LIFE.get(), purple },
                 { ItemRegistry.ORBITAL_TIER_0.get(), ItemRegistry.SPARK_OF_LIFE.get(), ItemRegistry.SPARK_OF_LIFE.get() },
+                { ItemRegistry.ORBITAL_TIER_0.get(), ItemRegistry.SPARK_OF_LIFE.get(), blue, red },
                 { ItemRegistry.ORBITAL_TIER_0.get(), blue } };
-        CrystalType[] expected = { CrystalType.BLUE, CrystalType.WHITE, null, null, null };
+        CrystalType[] expected = { CrystalType.BLUE, CrystalType.WHITE, null, null, null, null };
         for (int g = 0; g < grids.length; g++) {
             TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
-            for (int i = 0; i < grids[g].length; i++) grid.m_6836_(i * 4, new ItemStack(grids[g][i]));
+            for (int i = 0; i < grids[g].length; i++) grid.m_6836_(i * 2, new ItemStack(grids[g][i]));
             Optional<CraftingRecipe> recipe = level.m_7465_().m_44015_(RecipeType.f_44107_, grid, level);
             assertEquals(expected[g] != null, recipe.isPresent(), "grid " + g);
             if (recipe.isEmpty()) continue;

@@ -18,20 +18,16 @@ import com.google.gson.JsonObject;
 import it.callefen.ethecore.systems.animations.AnimationStorage;
 import it.callefen.ethecore.systems.animations.components.Animation;
 import it.callefen.ethecore.systems.animations.components.AnimationSet;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public final class AnimationRegistry {
-    static final List<ResourceLocation> FOLDERS = new ArrayList<>();
     private static final String[] CHANNELS = {"rotation", "position", "scale"};
 
     public static void registerAnimationsFolder(ResourceLocation folder) {
-        FOLDERS.add(folder);
         GeometryRegistry.load(folder, (name, json) -> {
             AnimationSet set = AnimationStorage.getAnimations(folder.m_135827_(), name);
             JsonObject clips = json.has("animations") ? json.getAsJsonObject("animations") : new JsonObject();

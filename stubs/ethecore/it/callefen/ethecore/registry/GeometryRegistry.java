@@ -34,10 +34,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Vector3f;
 
 public final class GeometryRegistry {
-    static final List<ResourceLocation> FOLDERS = new ArrayList<>();
-
     public static void registerGeometryFolder(ResourceLocation folder) {
-        FOLDERS.add(folder);
         load(folder, (name, json) -> {
             float[] tex = floats(json.getAsJsonArray("texture_size"), 16f);
             List<GeometryBone> roots = new ArrayList<>();

@@ -3,7 +3,6 @@ package net.minecraft.client.server;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
-import it.callefen.ethecore.client.ClientVFXManager;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
@@ -211,7 +210,6 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             post(new MovementInputUpdateEvent(mc.f_91074_, mc.f_91074_.f_108618_));
             mc.tick();
-            ClientVFXManager.tick();
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             if (pressed != null) KeyMapping.m_90837_(pressed, false);
             pressed = null;
