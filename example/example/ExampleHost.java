@@ -48,7 +48,10 @@ public class ExampleHost {
                 host.screenText().forEach(t -> System.out.println("  " + t));
                 if (a.length > 1) host.saveScreen(Path.of(a[1]));
             }
-            case "click" -> System.out.println(host.click(Integer.parseInt(a[1]), Integer.parseInt(a[2])));
+            case "click" -> System.out.println(host.click(Integer.parseInt(a[1]), Integer.parseInt(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0));
+            case "sneak" -> host.sneak(a[1].equals("on"));
+            case "interact" -> System.out.println(host.interact(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])));
+            case "tab" -> host.tabs().forEach(System.out::println);
             case "key" -> host.key(a[1]);
             case "jei" -> System.out.println(host.jei());
             case "datagen" -> host.datagen(Path.of(a[1]));

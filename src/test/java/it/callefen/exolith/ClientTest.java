@@ -85,8 +85,8 @@ class ClientTest extends GameTest {
         game.setBlock(new BlockPos(0, 64, 2), "exolith:crystallophone");
         game.use(new BlockPos(0, 64, 2));
         // hotbar slot 0 sits at (132,188) in the 228x186 screen centred in 427x240: pick the codex up and put it back to hover it
-        game.click(140, 196);
-        game.click(140, 196);
+        game.click(140, 196, 0);
+        game.click(140, 196, 0);
         assertTrue(game.screenText().contains("Astro-Journal"));
         Path png = gameDir.resolve("screen.png");
         game.saveScreen(png);

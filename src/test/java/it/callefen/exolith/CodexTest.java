@@ -35,12 +35,12 @@ class CodexTest extends GameTest {
         game.useItem();
         assertInstanceOf(CodexScreen.class, game.screen());
         // the telescope node (-20,-70,-20) projects to about (196.5, 70.1) at the starting camera
-        game.click(197, 70);
+        game.click(197, 70, 0);
         assertTrue(game.screenText().contains("Astronomical Terminal"));
-        game.click(197, 70);
+        game.click(197, 70, 0);
         assertInstanceOf(CodexBookScreen.class, game.screen());
         // first grid slot of the right-hand crafting page: book at (56,25), page +152, grid +21+4+1 / +84+4+1
-        game.click(240, 120);
+        game.click(240, 120, 0);
         List<String> text = game.screenText();
         assertTrue(text.containsAll(List.of("Astronomical Terminal", "Telescope - flight", "faster.", "Spectral Shard")), text.toString());
         game.key("256");

@@ -137,8 +137,7 @@ class ConveyorTest extends GameTest {
         assertFalse(t3.connectTo(b, end, 5));
         assertNull(t3.getNextNode());
         game.hold(2);
-        game.player().m_20260_(true);
-        game.localPlayer().m_20260_(true);
+        game.sneak(true);
         game.use(a);
         assertNull(t1.getNextNode());
         assertEquals(3, dropped(new AABB(a), item));

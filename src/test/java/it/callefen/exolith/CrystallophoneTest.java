@@ -58,7 +58,7 @@ class CrystallophoneTest extends GameTest {
         assertInstanceOf(CrystallophoneMenu.class, game.player().f_36096_);
         IntConsumer click = i -> {
             Slot s = screen.m_6262_().m_38853_(i);
-            game.click(screen.getGuiLeft() + s.f_40220_ + 8, screen.getGuiTop() + s.f_40221_ + 8);
+            game.click(screen.getGuiLeft() + s.f_40220_ + 8, screen.getGuiTop() + s.f_40221_ + 8, 0);
         };
         // hotbar slot n is menu slot 40 + n
         for (int[] move : new int[][] {{42, 1}, {43, 3}, {44, 5}, {45, 7}, {46, 4}}) {
@@ -71,10 +71,10 @@ class CrystallophoneTest extends GameTest {
         assertEquals(ItemRegistry.CRYSTAL_SEED.get(), inv.m_8020_(7).m_41720_());
         for (int i = 0; i < 10; i++) assertTrue(tile.getInventory().getStackInSlot(i).m_41619_());
         tile.getEnergyStorage().receiveEnergy(1000, false);
-        game.click(screen.getGuiLeft() + 78, screen.getGuiTop() + 10);
+        game.click(screen.getGuiLeft() + 78, screen.getGuiTop() + 10, 0);
         click.accept(48);
         click.accept(10);
-        game.click(screen.getGuiLeft() + 45, screen.getGuiTop() + 37);
+        game.click(screen.getGuiLeft() + 45, screen.getGuiTop() + 37, 0);
         game.key("256");
         assertNull(game.screen());
         ItemStack orbital = inv.f_35974_.stream().filter(s -> s.m_150930_(ItemRegistry.ORBITAL_TIER_1.get())).findFirst().orElseThrow();

@@ -65,12 +65,10 @@ class EnergyTest extends GameTest {
         assertEquals("[bar] Lens linked to the accumulator.", link(acc, lens));
         game.use(lens);
         // a plain click would put the resonator into the crusher, so the target is clicked sneaking
-        game.player().m_20260_(true);
-        game.localPlayer().m_20260_(true);
+        game.sneak(true);
         game.use(crusher);
         assertEquals("[bar] Lens linked to Crusher.", game.messages().get(1));
-        game.player().m_20260_(false);
-        game.localPlayer().m_20260_(false);
+        game.sneak(false);
         game.tick(1);
         assertEquals(200, stored(crusher));
         // the lens pulls only the 1000 its buffer takes, so no energy is lost on the way

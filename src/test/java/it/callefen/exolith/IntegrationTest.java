@@ -53,7 +53,7 @@ class IntegrationTest extends GameTest {
         // the 228x186 screen sits at (99,27); the area is (110,30) 30x30 inside it
         assertEquals(List.of(CrystallophoneRecipeCategory.RECIPE_TYPE), jei.clickAt(screen, 214, 62));
         assertEquals(List.of(), jei.clickAt(screen, 250, 62));
-        game.click(178, 35);
+        game.click(178, 35, 0);
         assertFalse(screen.isCraftingTab());
         assertEquals(List.of(), jei.clickAt(screen, 214, 62));
     }

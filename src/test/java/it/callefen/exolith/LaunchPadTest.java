@@ -35,11 +35,6 @@ class LaunchPadTest extends GameTest {
     static final BlockPos POS = new BlockPos(2, 64, 0);
     static final ResourceLocation HOME = SpaceTest.HOME;
 
-    private void sneak(boolean on) {
-        game.player().m_20260_(on);
-        game.localPlayer().m_20260_(on);
-    }
-
     @Test
     void padTakesModulesHullFirstIsRepairedOpensItsMenuAndLaunchesAMission() {
         game.setBlock(POS, "exolith:launch_pad");
@@ -58,10 +53,10 @@ class LaunchPadTest extends GameTest {
         game.give("minecraft:iron_ingot", 2);
         game.use(POS);
         assertEquals(85, pad.getDurability());
-        sneak(true);
+        game.sneak(true);
         game.hold(3);
         game.use(POS);
-        sneak(false);
+        game.sneak(false);
         assertEquals(List.of(ProbeModuleType.HULL), pad.getOrder());
         assertEquals(List.of("2: 1 minecraft:iron_ingot", "3*: 1 exolith:engine_chem"), game.inventory().subList(2, 4));
         game.give("exolith:stellar_propellant", 4);
@@ -71,8 +66,8 @@ class LaunchPadTest extends GameTest {
         assertSame(game.clientLevel().m_7702_(POS), screen.m_6262_().getTile());
         assertTrue(game.screenText().contains("Durability: 85%"));
         // The 176x166 gui sits at (125, 37) on the 427x240 screen; clicks aim at slot centres.
-        game.click(125 + 8 + 4 * 18 + 8, 37 + 142 + 8); // hotbar slot 4: the propellant
-        game.click(125 + 20 + 8, 37 + 30 + 8); // fuel slot 0
+        game.click(125 + 8 + 4 * 18 + 8, 37 + 142 + 8, 0); // hotbar slot 4: the propellant
+        game.click(125 + 20 + 8, 37 + 30 + 8, 0); // fuel slot 0
         assertEquals(4, pad.getCurrentFuel());
         game.player().m_6915_();
         game.hold(3);
@@ -101,7 +96,7 @@ class LaunchPadTest extends GameTest {
         pad.setWaiting(true);
         game.hold(2);
         game.use(POS);
-        sneak(true);
+        game.sneak(true);
         game.hold(4);
         game.use(POS);
         assertEquals(List.of("[bar] Hull installed.", "[bar] The launch pad is busy.", "[bar] Cannot remove modules during a flight."), game.messages());

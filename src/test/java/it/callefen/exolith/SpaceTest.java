@@ -112,7 +112,7 @@ class SpaceTest extends GameTest {
         game.use(telescope);
         assertInstanceOf(AstroScreen.class, game.screen());
         assertTrue(game.screenText().contains("Launch pad 1 / 1"));
-        game.click(213, 120); // the map centre: system 0's star
+        game.click(213, 120, 0); // the map centre: system 0's star
         assertTrue(game.screenText().contains("Astral"));
         Networking.sendToServer(new LaunchProbePacket(telescope, at, HOME, 0, 0, MissionType.STANDARD));
         assertTrue(pad.isLaunching());

@@ -8,6 +8,12 @@ public class InputConstants {
 
     public static boolean m_84830_(long window, int key) { return held.contains(key); }
 
+    // The host holds a key down or lets it go.
+    public static void hold(int key, boolean down) {
+        if (down) held.add(key);
+        else held.remove(key);
+    }
+
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +52,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -108,6 +110,7 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         mc.f_91074_.m_6034_(0.5, 64, 0.5);
         copies.put(player, mc.f_91074_);
         ServerLevel.hooks = this;
+        InputConstants.hold(340, false);
         level.m_7967_(player);
         mc.f_91073_.m_7967_(mc.f_91074_);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -237,6 +240,14 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         sync();
     }
 
+    // Crouching on both sides, with shift held for screens.
+    public void sneak(boolean on) {
+        player.m_20260_(on);
+        mc.f_91074_.m_20260_(on);
+        InputConstants.hold(340, on);
+        sync();
+    }
+
     public HitResult look(double x, double y, double z) {
         Vec3 d = new Vec3(x, y, z).m_82546_(player.m_146892_());
         float yaw = (float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)), pitch = (float) Math.toDegrees(Math.atan2(-d.f_82480_, Math.hypot(d.f_82479_, d.f_82481_)));
@@ -275,6 +286,22 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         }
         ItemStack stack = p.m_21120_(hand);
         return stack.m_41619_() ? InteractionResult.PASS : stack.m_41720_().m_6225_(new UseOnContext(p, hand, hit));
+    }
+
+    // Right-click on the entity nearest the point (within two blocks, not the player): the entity's own use, client then server, hand by hand.
+    public InteractionResult interact(double x, double y, double z) {
+        Vec3 at = new Vec3(x, y, z);
+        Entity target = level().m_6443_(Entity.class, new AABB(x, y, z, x, y, z).m_82400_(2), e -> e != player).stream()
+                .min(Comparator.comparingDouble(e -> e.m_20182_().m_82557_(at))).orElse(null);
+        InteractionResult result = InteractionResult.PASS;
+        if (target == null) return result;
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult client = copies.get(target).m_6096_(mc.f_91074_, hand);
+            result = target.m_6096_(player, hand);
+            sync();
+            if (client.m_19077_()) break;
+        }
+        return result;
     }
 
     // Right-click in the air: the held item's use, client then server, hand by hand.
@@ -322,6 +349,15 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         return out;
     }
 
+    // Each creative tab: its id, its title and the items it lists.
+    public List<String> tabs() {
+        List<String> out = new ArrayList<>();
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB)
+            out.add(BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab) + " \"" + tab.m_40786_().getString() + "\": "
+                    + tab.m_261235_().stream().map(s -> BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()).toString()).collect(Collectors.joining(" ")));
+        return out;
+    }
+
     public String command(String line) {
         List<String> out = new ArrayList<>();
         commands.m_230957_(new CommandSourceStack(level(), 4, c -> out.add(c.getString())), line);
@@ -366,12 +402,14 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         }
     }
 
-    public boolean click(int x, int y) {
+    // A click with a mouse button (0 left, 1 right), after one frame drawn with the mouse there, as the screen's hover state comes from it.
+    public boolean click(int x, int y, int button) {
         mouseX = x;
         mouseY = y;
         if (mc.f_91080_ == null) return false;
-        boolean handled = mc.f_91080_.m_6375_(x, y, 0);
-        if (mc.f_91080_ != null) mc.f_91080_.m_6348_(x, y, 0);
+        gui();
+        boolean handled = mc.f_91080_.m_6375_(x, y, button);
+        if (mc.f_91080_ != null) mc.f_91080_.m_6348_(x, y, button);
         sync();
         return handled;
     }

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<CraftingMenu> CRAFTING = new MenuType<>(CraftingMenu::new);
+
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }

@@ -25,7 +25,7 @@ public class Blocks {
         @Override public FluidState m_5888_(BlockState state) { return Fluids.f_76193_.m_76145_(); }
     });
     public static final Block f_50083_ = reg("fire", new Shapeless(Properties.m_284310_().m_60910_().m_60953_(s -> 15)));
-    public static final Block f_50091_ = reg("crafting_table", new Block(Properties.m_284310_().m_60978_(2.5F)));
+    public static final Block f_50091_ = reg("crafting_table", new CraftingTableBlock(Properties.m_284310_().m_60978_(2.5F)));
     public static final Block f_50092_ = reg("wheat", new CropBlock(Properties.m_284310_().m_60910_().m_60977_()));
     public static final Block f_50137_ = reg("basalt", new Block(Properties.m_284310_().m_60999_().m_60978_(1.25F)));
     public static final Block f_50449_ = reg("frosted_ice", new Block(Properties.m_284310_().m_60977_().m_60978_(0.5F).m_60955_()) {
