@@ -6,8 +6,10 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,9 +43,13 @@ public class Commands {
     // The configured feature's JSON names its feature type; the registered feature places itself at the position.
     @SuppressWarnings("unchecked")
     private static int placeFeature(CommandSourceStack source, ResourceLocation id, BlockPos pos) throws CommandSyntaxException {
-        InputStream in = Commands.class.getClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/worldgen/configured_feature/" + id.m_135815_() + ".json");
-        if (in == null) throw new CommandSyntaxException("Unknown configured feature: " + id);
-        JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject json;
+        try (InputStream in = Commands.class.getClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/worldgen/configured_feature/" + id.m_135815_() + ".json")) {
+            if (in == null) throw new CommandSyntaxException("Unknown configured feature: " + id);
+            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
         if (!BuiltInRegistries.FEATURE.containsKey(type)) throw new CommandSyntaxException("Unknown feature: " + type);
         Feature<NoneFeatureConfiguration> feature = (Feature<NoneFeatureConfiguration>) BuiltInRegistries.FEATURE.m_7745_(type);
