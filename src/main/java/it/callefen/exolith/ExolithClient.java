@@ -52,6 +52,7 @@ import it.callefen.exolith.tiles.CrystalPedestalTile;
 import it.callefen.exolith.tiles.GravityStationTile;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -309,7 +310,7 @@ public class ExolithClient {
             if (type == CrystalType.NONE) return;
 
             // A constant named X gives the key "crystal_type.exolith.x".
-            Component typeName = Component.m_237115_("crystal_type.exolith." + type.name().toLowerCase());
+            Component typeName = Component.m_237115_("crystal_type.exolith." + type.name().toLowerCase(Locale.ROOT));
 
             // The argument order must match the translation: name, base power, base speed,
             // connection count, max resonance.
