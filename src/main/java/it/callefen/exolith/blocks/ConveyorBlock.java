@@ -105,6 +105,11 @@ public class ConveyorBlock extends Block implements EntityBlock {
                         return InteractionResult.SUCCESS;
                     } else {
                         BlockState startState = level.m_8055_(startPos);
+                        if (!(startState.m_60734_() instanceof ConveyorBlock)) {
+                            player.m_5661_(Component.m_237115_("message.exolith.conveyor.invalid_connection"), true);
+                            return InteractionResult.SUCCESS;
+                        }
+
                         Direction startDir = (Direction)startState.m_61143_(FACING);
                         Direction targetDir = (Direction)state.m_61143_(FACING);
                         if (!ConveyorUtils.isValidConnection(startPos, startDir, pos, targetDir)) {
