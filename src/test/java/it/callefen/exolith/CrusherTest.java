@@ -73,6 +73,11 @@ class CrusherTest extends GameTest {
         game.use(pos);
         assertTrue(crusher.inventory.getStackInSlot(0).m_41619_());
         assertEquals(5, game.player().m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ItemRegistry.METEORITE_SHARD.get())).mapToInt(ItemStack::m_41613_).sum());
+        // with a full inventory the output stays in the crusher
+        for (int i = 0; i < 36; i++) game.player().m_150109_().m_6836_(i, new ItemStack(Items.f_42413_, 64));
+        crusher.inventory.setStackInSlot(1, new ItemStack(ItemRegistry.TESSARACT_DUST.get(), 2));
+        game.use(pos);
+        assertEquals(2, crusher.inventory.getStackInSlot(1).m_41613_());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class CrusherBlock extends Block implements EntityBlock {
             ItemStack outputStack = crusher.inventory.getStackInSlot(1);
             if (!outputStack.m_41619_()) {
                 player.m_150109_().m_150079_(outputStack);
-                crusher.inventory.setStackInSlot(1, ItemStack.f_41583_);
+                crusher.inventory.setStackInSlot(1, outputStack.m_41619_() ? ItemStack.f_41583_ : outputStack);
                 crusher.m_6596_();
                 return InteractionResult.SUCCESS;
             }
@@ -107,7 +107,7 @@ public class CrusherBlock extends Block implements EntityBlock {
                 ItemStack slot0 = crusher.inventory.getStackInSlot(0);
                 if (!slot0.m_41619_()) {
                     player.m_150109_().m_150079_(slot0);
-                    crusher.inventory.setStackInSlot(0, ItemStack.f_41583_);
+                    crusher.inventory.setStackInSlot(0, slot0.m_41619_() ? ItemStack.f_41583_ : slot0);
                     crusher.m_6596_();
                     return InteractionResult.SUCCESS;
                 }
