@@ -82,6 +82,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import org.lwjgl.glfw.GLFW;
 
 public class IntegratedServer extends MinecraftServer implements ServerLevel.Hooks, MultiPlayerGameMode.ServerLink {
     private static final int SIZE = 80;
@@ -414,12 +415,13 @@ public class IntegratedServer extends MinecraftServer implements ServerLevel.Hoo
         return handled;
     }
 
-    // A key press by mapping name (e.g. "key.exolith.orbital_action") or GLFW key code; a mapping stays down until the next tick ends.
+    // A key press and release by mapping name (e.g. "key.exolith.orbital_action") or GLFW key code; a mapping stays down until the next tick ends.
     public void key(String name) {
         int code = name.matches("\\d+") ? Integer.parseInt(name) : KeyMapping.byName(name).getKey().m_84873_();
         if (mc.f_91080_ != null) mc.f_91080_.m_7933_(code, 0, 0);
         else KeyMapping.m_90837_(pressed = InputConstants.Type.KEYSYM.m_84895_(code), true);
-        post(new InputEvent.Key(code));
+        post(new InputEvent.Key(code, GLFW.GLFW_PRESS));
+        post(new InputEvent.Key(code, GLFW.GLFW_RELEASE));
         sync();
     }
 

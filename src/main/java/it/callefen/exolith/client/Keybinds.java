@@ -50,7 +50,7 @@ public class Keybinds {
             if (minecraft.f_91080_ != null) return;
 
             // Compared with the mapping's current key, so a rebound key is followed.
-            if (event.getKey() == ORBITAL_ACTION.getKey().m_84873_()) {
+            if (event.getKey() == ORBITAL_ACTION.getKey().m_84873_() && event.getAction() == GLFW.GLFW_PRESS) {
                 // The packet goes out only when hasModuleAndCrystal passes for UTILITY_1 with a
                 // YELLOW crystal.
                 if (OrbitalEvents.hasModuleAndCrystal(minecraft.f_91074_, OrbitalModule.UTILITY_1, CrystalType.YELLOW)) {
