@@ -287,7 +287,9 @@ public class AstroScreen extends Screen {
             int panelY = f_96544_ - collapsedH - 10;
             // A collapsed layout has no pad or action buttons, and the fold hit area covers the
             // whole strip.
-            return new PanelLayout(panelX, panelY, panelW, collapsedH, panelY + 9, panelX, panelY, panelW, collapsedH, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false);
+            String probesText = nearbyPads.isEmpty() ? Component.m_237115_("gui.exolith.astro.no_probes").getString() : Component.m_237110_("gui.exolith.astro.probes", selectedPadIndex + 1, nearbyPads.size()).getString();
+            int collapsedW = f_96547_.m_92895_(probesText) + 56;
+            return new PanelLayout(panelX, panelY, collapsedW, collapsedH, panelY + 9, panelX, panelY, collapsedW, collapsedH, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false);
         }
 
         int baseH;
@@ -983,7 +985,7 @@ public class AstroScreen extends Screen {
         // body is layered between the two.
         if (p.type.hasRings && p.unlocked) AstroGuiUtils.drawRingHalf(gfx, r * 2.2f, r * 0.9f, p.ringColor, p.ringAngle, false, angSun, r);
         // Atmosphere glow only for unlocked planets with a nonzero atmColor, above zoom 0.3.
-        if (p.unlocked && p.type.atmColor != 0 && zoom > 0.3f) { int ar = (p.type.atmColor >> 16) & 0xFF, ag = (p.type.atmColor >> 8) & 0xFF, ab = p.type.atmColor & 0xFF; float aa = (p.type.atmColor >> 24 & 0xFF) / 255; AstroGuiUtils.drawSoftGlow(gfx, 0, 0, (int) (r * 1.4f), ar, ag, ab, aa, true); }
+        if (p.unlocked && p.type.atmColor != 0 && zoom > 0.3f) { int ar = (p.type.atmColor >> 16) & 0xFF, ag = (p.type.atmColor >> 8) & 0xFF, ab = p.type.atmColor & 0xFF; float aa = (p.type.atmColor >> 24 & 0xFF) / 255f; AstroGuiUtils.drawSoftGlow(gfx, 0, 0, (int) (r * 1.4f), ar, ag, ab, aa, true); }
 
         // Stencil pass: the circle is written as 1 into the stencil with colour writes off, so
         // nothing visible is drawn. Later draws are kept only where the stencil equals 1, which
@@ -1456,6 +1458,7 @@ public class AstroScreen extends Screen {
                     if (L.hasActionBtn() && mx >= L.actionBtnX() && mx <= L.actionBtnX() + L.actionBtnW() && my >= L.actionBtnY() && my <= L.actionBtnY() + L.actionBtnH()) {
                       if (confirmedTargetPlanet != null || confirmedSpaceX != null) { 
                         ResourceLocation pId = confirmedTargetPlanet != null ? confirmedTargetPlanet.id : null; 
+                        if (currentPad == null || !currentPad.checkLaunchRequirements(pId, confirmedSpaceX != null ? confirmedSpaceX : 0, confirmedSpaceY != null ? confirmedSpaceY : 0, worldTime).canLaunch()) return true;
                         // For a planet target the coordinates go out as 0, 0; the planet id is
                         // what counts.
                         float sx = confirmedSpaceX != null ? confirmedSpaceX : 0, sy = confirmedSpaceY != null ? confirmedSpaceY : 0; 
