@@ -17,4 +17,6 @@ public class RenderSystem {
     public static void blendFunc(int src, int dst) {}
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {}
     public static void setShaderTexture(int unit, ResourceLocation texture) {}
+    public static int getShaderTexture(int unit) { return 0; }
+    public static void bindTexture(int texture) {}
 }
