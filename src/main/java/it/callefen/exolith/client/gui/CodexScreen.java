@@ -494,7 +494,7 @@ public class CodexScreen extends Screen {
             } else {
                 stateText = Component.m_237115_("gui.exolith.codex.status.hidden").m_130940_(net.minecraft.ChatFormatting.RED);
             }
-            graphics.m_280245_(this.f_96547_, java.util.List.of(formatted.m_7532_()), mouseX, mouseY);
+            graphics.m_280245_(this.f_96547_, java.util.List.of(formatted.m_7532_(), stateText.m_7532_()), mouseX, mouseY);
         }
 
         Component hint = Component.m_237115_("gui.exolith.codex.controls_hint");
