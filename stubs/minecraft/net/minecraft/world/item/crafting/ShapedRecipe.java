@@ -42,6 +42,8 @@ public class ShapedRecipe implements CraftingRecipe {
 
     public NonNullList<Ingredient> m_7527_() { return items; }
 
+    public int m_44220_() { return width; }
+
     public boolean m_8004_(int w, int h) { return w >= width && h >= height; }
 
     public boolean m_5818_(CraftingContainer c, Level level) {

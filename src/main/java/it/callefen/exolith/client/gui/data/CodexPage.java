@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Quaternionf;
@@ -360,12 +361,14 @@ public class CodexPage {
 
         if (recipe.isPresent()) {
             NonNullList<Ingredient> ingredients = recipe.get().m_7527_();
-            // Ingredient i goes to row i / 3 and column i % 3, 20 pixels apart. For example, i = 5
+            // Ingredient i goes to row i / width and column i % width, 20 pixels apart, where width
+            // is the shaped recipe's width or 3 otherwise. For example, with width 3, i = 5
             // lands at (41, 21) from the grid corner. Anything past the ninth ingredient is
             // ignored.
+            int width = recipe.get() instanceof ShapedRecipe shaped ? shaped.m_44220_() : 3;
             for (int i = 0; i < ingredients.size() && i < 9; i++) {
-                int row = i / 3;
-                int col = i % 3;
+                int row = i / width;
+                int col = i % width;
                 int slotX = craftingGridX + 1 + col * (slotSize + slotPadding);
                 int slotY = craftingGridY + 1 + row * (slotSize + slotPadding);
                 ItemStack[] matches = ingredients.get(i).m_43908_();
