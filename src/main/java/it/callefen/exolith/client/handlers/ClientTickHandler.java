@@ -19,12 +19,13 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber
 public class ClientTickHandler {
     /**
-     * Counts client tick events received. It is never reset here.
+     * Counts client ticks received, end phase only. It is never reset here.
      */
     public static int clientTickCount = 0;
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         // Incremented before the controllers tick, so they see the new count.
         clientTickCount++;
 
