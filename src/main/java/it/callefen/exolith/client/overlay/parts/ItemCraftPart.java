@@ -34,8 +34,8 @@ public class ItemCraftPart extends OverlayPart {
 
     @Override
     public int width(Font font) {
-        // Two 16px icons, each 6px from the arrow. The draw places the output only 3px after the
-        // arrow, so the drawn row is 3px narrower than measured.
+        // Two 16px icons, each 6px from the arrow. The draw uses the same gaps, so the drawn row
+        // matches the measured width.
         return 16 + 6 + font.m_92852_(arrow) + 6 + 16;
     }
 
@@ -63,7 +63,7 @@ public class ItemCraftPart extends OverlayPart {
         graphics.m_280614_(font, arrow, arrowX, arrowY, 0xFF9897D3, true);
 
         // Draw output item (ghost or normal)
-        int outX = arrowX + font.m_92852_(arrow) + 3;
+        int outX = arrowX + font.m_92852_(arrow) + 6;
         renderItemWithOutline(graphics, outStack, outX, y, isGhostOutput);
 
         if (isGhostOutput) {
@@ -90,7 +90,7 @@ public class ItemCraftPart extends OverlayPart {
 
         // Draw the "outline" faint copies (only for non-ghost items)
         if (!ghost) {
-            RenderSystem.setShaderColor(0.15f * 255f, 0.15f * 255f, 0.15f * 255f, 0.5f);
+            RenderSystem.setShaderColor(0.15f, 0.15f, 0.15f, 0.5f);
             graphics.m_280480_(stack, x - 1, y);
             graphics.m_280480_(stack, x + 1, y);
             graphics.m_280480_(stack, x, y - 1);
