@@ -80,7 +80,7 @@ public class ItemInventoryPart extends OverlayPart {
             return;
 
         // Faint outline copies
-        RenderSystem.setShaderColor(0.15f * 255f, 0.15f * 255f, 0.15f * 255f, 0.5f);
+        RenderSystem.setShaderColor(0.15f, 0.15f, 0.15f, 0.5f);
         graphics.m_280480_(stack, x - 1, y);
         graphics.m_280480_(stack, x + 1, y);
         graphics.m_280480_(stack, x, y - 1);
