@@ -65,6 +65,12 @@ public class StarfallMeteoriteItemRenderer extends BlockEntityWithoutLevelRender
         // lighting.
         model.renderModel(pose,vc2,15728640,packedOverlay);
 
+        // The octants go back to full size, so the next first pass and other renderers of this
+        // geometry draw them.
+        for(int j = 0; j < 8; j++){
+            model.getBone(""+j).setScale(new Vector3f(1,1,1));
+        }
+
         pose.m_85849_();
     }
 }
