@@ -192,9 +192,9 @@ public class AstroGuiUtils {
             float startAngle = i * (arcLength + gap);
             float endAngle = startAngle + arcLength;
             drawArc(graphics, radius, startAngle, endAngle, color);
-            // The inner arc sits 2 pixels in and is trimmed 0.1 rad at each end. The AND caps its
-            // alpha byte at 0x66. Example: alpha 0xFF becomes 0x66.
-            drawArc(graphics, radius - 2, startAngle + 0.1f, endAngle - 0.1f, color & 0x66FFFFFF);
+            // The inner arc sits 2 pixels in and is trimmed 0.1 rad at each end. Its alpha byte
+            // is capped at 0x66. Example: alpha 0xFF becomes 0x66.
+            drawArc(graphics, radius - 2, startAngle + 0.1f, endAngle - 0.1f, (Math.min(color >>> 24, 0x66) << 24) | (color & 0x00FFFFFF));
         }
         pose.m_85849_();
     }
@@ -282,10 +282,13 @@ public class AstroGuiUtils {
     public static void drawTexture(GuiGraphics graphics, String texture, int x, int y, float uScroll, float vScroll, int size) {
         ResourceLocation texRL = new ResourceLocation("exolith", "textures/gui/" + texture);
         RenderSystem.setShaderTexture(0, texRL);
+        int texId = RenderSystem.getShaderTexture(0);
+        RenderSystem.bindTexture(texId);
         // Repeat horizontally so the scrolled texture wraps around
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
         graphics.m_280411_(texRL, x, y, size, size, uScroll, vScroll, size, size, 240, 80);
         // Set back to clamp so the texture does not keep the repeat setting.
+        RenderSystem.bindTexture(texId);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
     }
 
