@@ -285,7 +285,7 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
 
         if (player == null) return false;
         ExolithCapability cap = CapabilityRegistry.getCap(player);
-        if (cap == null) return false;
+        if (cap == null || cap.getEnergy() < extraCost) return false;
 
         boolean success = cap.extractEnergy(extraCost, false) >= extraCost;
         if (success && player instanceof ServerPlayer sp) {
