@@ -230,10 +230,12 @@ public class CommonEvents {
                         executeTask(level, data, mission, p, outcome);
                     }
 
-                    // The mission is removed at the end of its duration whether or not a pad was
+                    // The mission waits while the pad's chunk is not loaded. Once it is loaded, the
+                    // mission is removed at the end of its duration whether or not a pad was
                     // found. When getLaunchPad returns null, the carried loot and modules are not
                     // delivered or dropped anywhere.
                     if (worldTime >= mission.startTick + mission.durationTicks) {
+                        if (!level.m_46749_(mission.launchPadPos)) continue;
                         if (pad != null) {
                             // The outcome is rolled again on return, independently of the roll
                             // made on arrival.
