@@ -188,7 +188,10 @@ class MeteoriteTest extends GameTest {
         game.setBlock(new BlockPos(-18, 65, -18), "exolith:crusher");
         assertFalse(MeteorShowerManager.MeteoriteSpawner.spawnMeteoriteImpact(level, new BlockPos(-20, 70, -20), false));
         assertTrue(level.m_8055_(new BlockPos(-20, 63, -20)).m_60713_(Blocks.f_50440_));
-        game.setBlock(new BlockPos(23, 65, 20), "exolith:crusher");
+        // a block entity in the crater's crust ring, three blocks out at surface height
+        game.setBlock(new BlockPos(-17, 63, 20), "exolith:crusher");
+        assertFalse(MeteorShowerManager.MeteoriteSpawner.spawnMeteoriteImpact(level, new BlockPos(-20, 70, 20), false));
+        game.setBlock(new BlockPos(24, 65, 20), "exolith:crusher");
         assertTrue(MeteorShowerManager.MeteoriteSpawner.spawnMeteoriteImpact(level, new BlockPos(20, 70, 20), true));
         assertTrue(level.m_8055_(new BlockPos(20, 63, 20)).m_60713_(BlockRegistry.STARFALL_METEORITE.get()));
         assertFalse(MeteorShowerManager.MeteoriteSpawner.spawnMeteoriteImpact(level, new BlockPos(200, 70, 200), false));

@@ -254,14 +254,14 @@ public class MeteorShowerManager extends SavedData {
 
         /**
          * Runtime impact. It returns false and changes nothing if no surface is found or a block
-         * entity lies in the 5x4x5 box from one below to two above the surface.
+         * entity lies in the 7x5x7 box from two below to two above the surface.
          */
         public static boolean spawnMeteoriteImpact(ServerLevel level, BlockPos pos, boolean isStarfall) {
             BlockPos topGround = findSurface(level, pos);
             if (topGround == null) return false;
 
             // Abort if any block entity is nearby
-            for (BlockPos checkPos : BlockPos.m_121940_(topGround.m_7918_(-2, -1, -2), topGround.m_7918_(2, 2, 2))) {
+            for (BlockPos checkPos : BlockPos.m_121940_(topGround.m_7918_(-3, -2, -3), topGround.m_7918_(3, 2, 3))) {
                 if (level.m_7702_(checkPos) != null) {
                     return false; // Block entity present, abort impact
                 }
@@ -284,6 +284,7 @@ public class MeteorShowerManager extends SavedData {
             AABB shockwaveBox = new AABB(topGround).m_82400_(shockwaveRadius);
             for (LivingEntity entity : level.m_45976_(LivingEntity.class, shockwaveBox)) {
                 double distance = entity.m_20182_().m_82554_(Vec3.m_82512_(topGround));
+                if (distance >= shockwaveRadius) continue;
                 Vec3 pushVec = entity.m_20182_().m_82546_(Vec3.m_82512_(topGround)).m_82541_()
                         .m_82490_((shockwaveRadius - distance) * 0.2);
                 entity.m_5997_(pushVec.f_82479_, 0.35, pushVec.f_82481_);
@@ -322,8 +323,8 @@ public class MeteorShowerManager extends SavedData {
 
         private static void generateLandCrater(LevelAccessor level, BlockPos center, RandomSource random, BlockState coreBlock) {
             // The core goes in first, and the loops below skip its cells: the carve skips the
-            // center and the chosen neighbor, and the crust pass skips the center and the block
-            // under it.
+            // center and the chosen neighbor, and the crust pass skips the center, the block
+            // under it and the chosen neighbor.
             level.m_7731_(center, coreBlock, 3);
             if (random.m_188499_()) {
                 level.m_7731_(center.m_7495_(), coreBlock, 3);
@@ -359,7 +360,7 @@ public class MeteorShowerManager extends SavedData {
                     // without refilling it.
                     for (int y = -2; y <= 0; y++) {
                         BlockPos targetPos = center.m_7918_(x, y, z);
-                        if (targetPos.equals(center) || targetPos.equals(center.m_7495_())) continue;
+                        if (targetPos.equals(center) || targetPos.equals(center.m_7495_()) || targetPos.equals(center.m_121945_(dir))) continue;
 
                         BlockState targetState = level.m_8055_(targetPos);
                         if (targetState.m_60795_()) continue;
