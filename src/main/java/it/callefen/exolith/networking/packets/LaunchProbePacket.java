@@ -71,6 +71,8 @@ public class LaunchProbePacket implements IPacket {
 
             // Telescope and launch pad must be near each other (squared distance)
             if (telescopePos().m_123331_(launchPadPos()) > 768.0) return;
+            // Player must be within the standard container reach of the telescope (squared distance)
+            if (player.m_20275_(telescopePos.m_123341_() + 0.5, telescopePos.m_123342_() + 0.5, telescopePos.m_123343_() + 0.5) > 64.0) return;
             BlockEntity be = level.m_7702_(launchPadPos);
             if (!(be instanceof LaunchPadTile launchPad))     return;
 
