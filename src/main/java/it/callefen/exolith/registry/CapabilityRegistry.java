@@ -39,9 +39,16 @@ public class CapabilityRegistry {
         return getCapability(player).orElse(new ExolithCapability());
     }
 
-    @SubscribeEvent
     public static void onCapabilityRegistry(RegisterCapabilitiesEvent event) {
         event.register(ExolithCapability.class);
+    }
+
+    @Mod.EventBusSubscriber(modid = "exolith", bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static class ModBusEvents {
+        @SubscribeEvent
+        public static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
+            onCapabilityRegistry(event);
+        }
     }
 
     @SubscribeEvent
