@@ -9,6 +9,7 @@ import it.callefen.exolith.space.data.SpaceMission;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -347,13 +348,13 @@ public class SpaceManager {
 
     private static PlanetThreat parseThreat(String name) {
         // Unknown names, and null through the caught exception, fall back to RADIATION.
-        try { return PlanetThreat.valueOf(name.toUpperCase()); }
+        try { return PlanetThreat.valueOf(name.toUpperCase(Locale.ROOT)); }
         catch (Exception e) { return PlanetThreat.RADIATION; }
     }
 
     private static PlanetType parsePlanetType(String name) {
         // Unknown or null type names fall back to TERRAN.
-        try { return PlanetType.valueOf(name.toUpperCase()); }
+        try { return PlanetType.valueOf(name.toUpperCase(Locale.ROOT)); }
         catch (Exception e) { return PlanetType.TERRAN; }
     }
 
@@ -365,7 +366,7 @@ public class SpaceManager {
         // Lambdas need an effectively final copy, and item is reassigned above.
         Item finalItem = item;
         // A null tool, or any name other than DRILL or SCOOP, gives a surface entry.
-        String toolName = data.tool != null ? data.tool.toUpperCase() : "SURFACE";
+        String toolName = data.tool != null ? data.tool.toUpperCase(Locale.ROOT) : "SURFACE";
 
         return switch (toolName) {
             case "DRILL" -> LootEntry.drill(() -> finalItem, data.min, data.max);
