@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.callefen.exolith.blocks.ConveyorBlock;
 import it.callefen.exolith.registry.ItemRegistry;
 import it.callefen.exolith.tiles.ConveyorTile;
 import it.callefen.exolith.tiles.CrystallophoneTile;
@@ -84,6 +85,14 @@ class ConveyorTest extends GameTest {
         game.tick(21);
         assertTrue(belt.getItems().isEmpty());
         assertEquals(16, dropped(new AABB(a).m_82400_(2), shard));
+        // a belt facing a positive axis drops north of itself, in front, out of its own pickup box
+        BlockPos c = new BlockPos(9, 64, 5);
+        conveyor(c);
+        game.level().m_7731_(c, game.level().m_8055_(c).m_61124_(ConveyorBlock.FACING, Direction.SOUTH), 3);
+        game.use(c);
+        game.tick(40);
+        assertTrue(((ConveyorTile) game.level().m_7702_(c)).getItems().isEmpty());
+        assertEquals(4, dropped(new AABB(7, 64, 2, 12, 65, 5), shard));
     }
 
     @Test
