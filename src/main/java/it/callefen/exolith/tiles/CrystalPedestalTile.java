@@ -334,7 +334,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
                 0xFF1B55B5
         ));
 
-        boolean blocked = data.m_128471_("Blocked");
+        boolean blocked = data.m_128441_("Blocked") ? data.m_128471_("Blocked") : resonanceBlocked;
         int connCount = data.m_128441_("ConnectionsCount") ? data.m_128451_("ConnectionsCount") : connections.size();
 
         if (blocked) {
