@@ -9,8 +9,10 @@ import it.callefen.exolith.client.overlay.parts.TitlePart;
 import it.callefen.exolith.registry.TileRegistry;
 import it.callefen.exolith.utils.ParticleUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -56,9 +58,10 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
     /**
      * Shared by every station and maps an entity to the state of the station acting on it. Keys
      * are weak, so an entry can only vanish once no strong reference remains; live stations keep
-     * strong ones in tracked.
+     * strong ones in tracked. The map is synchronized, as the client and the integrated server
+     * tick stations on their own threads.
      */
-    public static final WeakHashMap<Entity, Integer> AFFECTED_ENTITIES = new WeakHashMap<>();
+    public static final Map<Entity, Integer> AFFECTED_ENTITIES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final AnimationController controller;
 
