@@ -138,6 +138,10 @@ class LaunchPadTest extends GameTest {
         pad.getModules().put(ProbeModuleType.ENGINE, new ItemStack(ItemRegistry.ENGINE_ION.get()));
         assertEquals(READY, status(pad, new ResourceLocation("exolith", "10"), 0, 0));
         assertEquals(OUT_OF_RANGE, status(pad, null, 6001, 0));
+        // a satellite never returns, so its pad keeps no flown hull to launch again with
+        assertTrue(pad.startLaunchSequence(null, 1, MissionType.SATELLITE, 1000, 100, 0));
+        game.tick(120);
+        assertEquals(NO_HULL, status(pad, null, 100, 0));
     }
 
     private static int fuel(LaunchPadTile pad, ResourceLocation target) {

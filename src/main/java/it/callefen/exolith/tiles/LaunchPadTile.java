@@ -617,8 +617,12 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
                 tile.modules.clear();
                 tile.order.clear();
 
-                // Satellites do not return, so the pad does not wait for them.
-                if (tile.missionType == SpaceMission.MissionType.SATELLITE) tile.waiting = false;
+                // Satellites do not return, so the pad does not wait for them and keeps no saved modules.
+                if (tile.missionType == SpaceMission.MissionType.SATELLITE) {
+                    tile.waiting = false;
+                    tile.savedModules.clear();
+                    tile.savedOrder.clear();
+                }
                 else tile.waiting = true;
 
                 if (!level.f_46443_ && level instanceof ServerLevel sl) {
