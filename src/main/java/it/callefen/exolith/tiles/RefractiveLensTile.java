@@ -106,7 +106,7 @@ public class RefractiveLensTile extends BlockEntity implements IAnimatedTile, Ov
         this.linkedTarget = null;
         this.transmitting = false;
         // Emptying the buffer means an unlinked lens keeps no charge.
-        energyStorage.extractEnergy(energyStorage.getEnergyStored(), false);
+        while (energyStorage.extractEnergy(energyStorage.getEnergyStored(), false) > 0) { }
         m_6596_();
         sync();
     }
