@@ -44,6 +44,10 @@ public class MeteoriteItemRenderer extends BlockEntityWithoutLevelRenderer {
         // The scales are set before the draw so they take effect in it. A factor of 0.001 turns a
         // 16-unit bone into 0.016 units.
         model.renderModel(poseStack, buffer.m_6299_(RenderType.m_110452_(texture)), packedLight, packedOverlay);
+        // Bones 1-3 go back to full size, so other renderers of this geometry draw them.
+        model.getBone("1").setScale(new Vector3f(1, 1, 1));
+        model.getBone("2").setScale(new Vector3f(1, 1, 1));
+        model.getBone("3").setScale(new Vector3f(1, 1, 1));
         poseStack.m_85849_();
     }
 }
