@@ -1,6 +1,7 @@
 package it.callefen.exolith.data;
 
 import java.awt.Color;
+import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -40,7 +41,7 @@ public enum CrystalType implements StringRepresentable {
     @Override
     public String m_7912_() {
         // Serialized form is the lowercased display name, e.g. "Red" becomes "red".
-        return name.toLowerCase();
+        return name.toLowerCase(Locale.ROOT);
     }
 
     public String getName() { return name; }
