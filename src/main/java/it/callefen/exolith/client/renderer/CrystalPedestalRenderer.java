@@ -10,6 +10,8 @@ import it.callefen.exolith.items.CrystalItem;
 import it.callefen.exolith.tiles.CrystalPedestalTile;
 import it.callefen.exolith.utils.RenderUtils;
 
+import java.util.Locale;
+
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -52,7 +54,7 @@ public class CrystalPedestalRenderer implements BlockEntityRenderer<CrystalPedes
                 poseStack.m_252781_(Axis.f_252436_.m_252977_(-facing.m_122435_()));
             }
 
-            String color = tile.m_58900_().m_61143_(CrystalPedestalBlock.COLOR).name().toLowerCase();
+            String color = tile.m_58900_().m_61143_(CrystalPedestalBlock.COLOR).name().toLowerCase(Locale.ROOT);
             boolean hasCrystal = !color.equals("none");
             // The NONE colour means no crystal, and its texture is named with "empty", as in
             // crystal_pedestal_empty.png.
@@ -87,7 +89,7 @@ public class CrystalPedestalRenderer implements BlockEntityRenderer<CrystalPedes
 
                         GeometryData crystalModel = GeometryStorage.getGeometry(MODEL_CRYSTAL);
                         GeometryData crystalModel2 = GeometryStorage.getGeometry(MODEL_CRYSTAL_INVERSE);
-                        String crystalColor = crystalItem.color.name().toLowerCase();
+                        String crystalColor = crystalItem.color.name().toLowerCase(Locale.ROOT);
 
                         // The crystal's light components have a floor of 8.
                         int crystalLight = LightTexture.m_109885_(Math.max(LightTexture.m_109883_(lighting), 8), Math.max(LightTexture.m_109894_(lighting), 8));
