@@ -164,6 +164,7 @@ public class CodexScreen extends Screen {
         RenderSystem.enableBlend();
         RenderSystem.blendFunc(770, 1);
         RenderSystem.setShaderTexture(0, SMOKE_TEX);
+        RenderSystem.bindTexture(RenderSystem.getShaderTexture(0));
         // Turn on texture smoothing for nice smoke
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
@@ -445,6 +446,7 @@ public class CodexScreen extends Screen {
         RenderSystem.enableBlend();
         RenderSystem.blendFunc(770, 1);
         RenderSystem.setShaderTexture(0, SMOKE_TEX);
+        RenderSystem.bindTexture(RenderSystem.getShaderTexture(0));
         // Apply bilinear smoothing for smooth fog blurs
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
