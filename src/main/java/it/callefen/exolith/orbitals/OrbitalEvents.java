@@ -91,7 +91,7 @@ public class OrbitalEvents {
                     if (currentTime - lastDeflectTime >= 400L) {
                         int shieldCost = 30;
                         // The shield only works when the full 30 comes back from extractEnergy.
-                        if (cap.extractEnergy(shieldCost, false) >= shieldCost) {
+                        if (cap.getEnergy() >= shieldCost && cap.extractEnergy(shieldCost, false) >= shieldCost) {
                             // Stored only after the energy is paid, so a failed payment does not
                             // start the cooldown.
                             player.getPersistentData().m_128356_("Exolith_LastProjectileDeflect", currentTime);
@@ -109,7 +109,7 @@ public class OrbitalEvents {
             if (crystalType == CrystalType.YELLOW) {
                 if (event.getSource().m_269533_(DamageTypeTags.f_268415_)) {
                     int shieldCost = 30;
-                    if (cap.extractEnergy(shieldCost, false) >= shieldCost) {
+                    if (cap.getEnergy() >= shieldCost && cap.extractEnergy(shieldCost, false) >= shieldCost) {
                         // For example, 10 damage becomes 6.0. There is no cooldown here, so each
                         // explosion hit costs 30 energy while it lasts, and the event is not
                         // canceled.
