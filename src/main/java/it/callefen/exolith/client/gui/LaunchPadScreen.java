@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
 
@@ -51,8 +50,8 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
             // propellant, at 4500 ms it shows helium-3.
             boolean showMain = (System.currentTimeMillis() / 1500L) % 2 == 0;
             ItemStack ghost  = showMain
-                    ? new ItemStack((ItemLike) ItemRegistry.STELLAR_PROPELLANT.get())
-                    : new ItemStack((ItemLike) ItemRegistry.CANISTER_HELIUM_3.get());
+                    ? new ItemStack(ItemRegistry.STELLAR_PROPELLANT.get())
+                    : new ItemStack(ItemRegistry.CANISTER_HELIUM_3.get());
             graphics.m_280203_(ghost, fuelX, fuelY);
             // This is drawn after the item so its 0x88 alpha washes the item out as a hint.
             graphics.m_280509_(fuelX, fuelY, fuelX + 16, fuelY + 16, 0x88C6C6C6);
