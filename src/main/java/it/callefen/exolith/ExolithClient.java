@@ -298,13 +298,11 @@ public class ExolithClient {
             // Only the m_21205_ stack is checked here, unlike onRenderLevel.
             if (!(itemInHand.m_41720_() instanceof SpectralResonator)) return;
 
-            var hit = mc.f_91077_;
-            if (!(hit instanceof BlockHitResult blockHit)) return;
+            if (!(mc.f_91077_ instanceof BlockHitResult blockHit)) return;
 
             BlockPos pos = blockHit.m_82425_();
-            var blockEntity = mc.f_91073_.m_7702_(pos);
 
-            if (!(blockEntity instanceof CrystalPedestalTile pedestal)) return;
+            if (!(mc.f_91073_.m_7702_(pos) instanceof CrystalPedestalTile pedestal)) return;
 
             CrystalType type = pedestal.m_58900_().m_61143_(CrystalPedestalBlock.COLOR);
             if (type == CrystalType.NONE) return;

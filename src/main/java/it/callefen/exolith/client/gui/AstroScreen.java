@@ -470,8 +470,7 @@ public class AstroScreen extends Screen {
             float alphaFlicker = (float) Math.sin(time * 0.1f + ano.x()) * 3f;
             AstroGuiUtils.drawSoftGlow(gfx, (int)ano.x(), (int)ano.y(), (int)(14f + alphaFlicker), 0, 255, 230, 0.75f, true);
             AstroGuiUtils.drawSciFiTarget(gfx, (int)ano.x(), (int)ano.y(), 12f + alphaFlicker, time * 0.15f, 0xFF00FFFF);
-            Component typeName = Component.m_237115_(ano.typeKey());
-            String label = typeName.getString();
+            String label = Component.m_237115_(ano.typeKey()).getString();
             // If the resolved name still contains "anomaly.", a generic unknown label is shown
             // instead.
             if (label.contains("anomaly.")) label = Component.m_237115_("gui.exolith.astro.anomaly.unknown").getString();

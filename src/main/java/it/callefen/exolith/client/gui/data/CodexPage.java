@@ -439,7 +439,6 @@ public class CodexPage {
             ? y + 80 + (2 - rowsNeeded) * 14 
             : endY + 8;
         
-        int currentY = startY;
         int spacing = 22;
 
         for (int i = 0; i < itemCount; i++) {
@@ -459,7 +458,7 @@ public class CodexPage {
             }
 
             int slotX = startX + (col * spacing) + offsetX;
-            int slotY = currentY + (row * spacing);
+            int slotY = startY + (row * spacing);
             
             graphics.m_280163_(ITEM_WIDGET_TEX, slotX - 1, slotY - 1, 0, 0, 18, 18, 18, 18);
             renderItemSlot(graphics, mc, stack, slotX, slotY, mouseX, mouseY);
