@@ -26,7 +26,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -80,7 +79,7 @@ public class CrystallophoneTile extends BlockEntity implements IAnimatedTile, Me
     private final LazyOptional<IItemHandler> itemOptional = LazyOptional.of(() -> inventory);
 
     public CrystallophoneTile(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType) TileRegistry.CRYSTALLOPHONE.get(), pos, blockState);
+        super(TileRegistry.CRYSTALLOPHONE.get(), pos, blockState);
         this.controller = new AnimationController(this);
     }
 

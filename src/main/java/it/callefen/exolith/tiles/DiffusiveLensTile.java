@@ -36,7 +36,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -94,7 +93,7 @@ public class DiffusiveLensTile extends BlockEntity implements IAnimatedTile, Ove
     private final List<BlockPos> clientTargetPositions = new ArrayList<>();
 
     public DiffusiveLensTile(BlockPos pos, BlockState state) {
-        super((BlockEntityType) TileRegistry.DIFFUSIVE_LENS.get(), pos, state);
+        super(TileRegistry.DIFFUSIVE_LENS.get(), pos, state);
     }
 
     /**

@@ -247,7 +247,7 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
             energyFactor = noSun ? 0.4f : 0.0f;
         }
 
-        int baseConsumption = (int) Math.max(1, Math.round(physicalFuel + (timeFuel * energyFactor)));
+        int baseConsumption = Math.max(1, Math.round(physicalFuel + (timeFuel * energyFactor)));
 
         // Sconto Elio-3 sul totale richiesto
         if (isHeliumOrbit) {

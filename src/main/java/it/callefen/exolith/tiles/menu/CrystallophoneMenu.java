@@ -26,10 +26,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.SlotItemHandler;
@@ -73,7 +71,7 @@ public class CrystallophoneMenu extends AbstractContainerMenu {
     }
 
     public CrystallophoneMenu(int id, Inventory playerInv, BlockPos pos) {
-        super((MenuType) MenuRegistry.CRYSTALLOPHONE_MENU.get(), id);
+        super(MenuRegistry.CRYSTALLOPHONE_MENU.get(), id);
 
         this.level = playerInv.f_35978_.m_9236_();
         this.player = playerInv.f_35978_;
@@ -255,7 +253,7 @@ public class CrystallophoneMenu extends AbstractContainerMenu {
         for (int i = 0; i < 9; i++) craftingInputs.add(handler.getStackInSlot(i));
 
         CrystallophoneRecipe.CrystallophoneInput input = new CrystallophoneRecipe.CrystallophoneInput(craftingInputs);
-        Optional<CrystallophoneRecipe> recipe = level.m_7465_().m_44015_((RecipeType) RecipeRegistry.CRYSTALLOPHONE_TYPE.get(), input, level);
+        Optional<CrystallophoneRecipe> recipe = level.m_7465_().m_44015_(RecipeRegistry.CRYSTALLOPHONE_TYPE.get(), input, level);
 
         if (recipe.isPresent()) {
             // The assembled result goes to slot 9; it is cleared when no recipe matches.

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.SlotItemHandler;
@@ -27,7 +26,7 @@ public class LaunchPadMenu extends AbstractContainerMenu {
     }
 
     public LaunchPadMenu(int id, Inventory playerInv, LaunchPadTile tile) {
-        super((MenuType) MenuRegistry.LAUNCH_PAD_MENU.get(), id);
+        super(MenuRegistry.LAUNCH_PAD_MENU.get(), id);
         this.tile = tile;
 
         if (tile != null) {
