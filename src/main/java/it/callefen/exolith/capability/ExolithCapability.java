@@ -199,7 +199,7 @@ public class ExolithCapability implements INBTSerializable<CompoundTag> {
         if (o == this) return true;
         if (!(o instanceof ExolithCapability)) return false;
         final ExolithCapability other = (ExolithCapability) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isFirst() != other.isFirst()) return false;
         final Object this$inventory = this.getInventory();
         final Object other$inventory = other.getInventory();

@@ -237,7 +237,7 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
 
     public ItemStack saveToItem() {
         // Tier 0 maps to the tier 0 item; every other tier maps to the tier 1 item.
-        Item itemToGive = getTier() == 0 ? (Item) ItemRegistry.ORBITAL_TIER_0.get() : (Item) ItemRegistry.ORBITAL_TIER_1.get();
+        Item itemToGive = getTier() == 0 ? ItemRegistry.ORBITAL_TIER_0.get() : ItemRegistry.ORBITAL_TIER_1.get();
         ItemStack stack = new ItemStack(itemToGive);
         OrbitalItem.setCrystalType(stack, getCrystalType());
         OrbitalItem.setEnergy(stack, deployedEnergy);
@@ -1284,7 +1284,7 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
         if (input == null || input.m_41619_()) return ItemStack.f_41583_;
 
         // Recupera l'item Mortaio tramite il registro degli item
-        Item mortarItem = (Item) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("exolith", "stone_mortar"));
+        Item mortarItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("exolith", "stone_mortar"));
 
         // Nessun risultato se il mortaio non è registrato o se l'input è il mortaio stesso
         if (mortarItem == null || mortarItem == Items.f_41852_ || input.m_150930_(mortarItem)) {

@@ -23,7 +23,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -310,7 +309,7 @@ public class MeteorShowerManager extends SavedData {
         }
 
         private static void generateCrater(LevelAccessor level, BlockPos center, RandomSource random, boolean isStarfall) {
-            BlockState coreBlock = (isStarfall ? (Block) BlockRegistry.STARFALL_METEORITE.get() : (Block) BlockRegistry.METEORITE.get()).m_49966_();
+            BlockState coreBlock = (isStarfall ? BlockRegistry.STARFALL_METEORITE.get() : BlockRegistry.METEORITE.get()).m_49966_();
             
             // Only the block directly above the center decides between the two variants.
             boolean isUnderwater = level.m_6425_(center.m_7494_()).m_205070_(FluidTags.f_13131_);

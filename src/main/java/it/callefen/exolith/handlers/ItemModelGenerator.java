@@ -9,7 +9,6 @@ import java.util.function.Supplier;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraftforge.client.model.generators.ItemModelBuilder;
 import net.minecraftforge.client.model.generators.ItemModelProvider;
 import net.minecraftforge.common.data.ExistingFileHelper;
 import net.minecraftforge.registries.DeferredRegister;
@@ -66,12 +65,12 @@ public class ItemModelGenerator extends ItemModelProvider {
      * Expects the texture at exolith:item/<name>.
      */
     private void item(String name) {
-        ((ItemModelBuilder) withExistingParent(name, "item/generated"))
+        withExistingParent(name, "item/generated")
                 .texture("layer0", new ResourceLocation("exolith", "item/" + name));
     }
 
     private void spell(String name) {
-        ((ItemModelBuilder) withExistingParent(name, "item/generated"))
+        withExistingParent(name, "item/generated")
                 .texture("layer0", new ResourceLocation("exolith", "item/spells/" + name));
     }
 

@@ -5,7 +5,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -23,7 +22,7 @@ public class CreativeTabRegistry {
      */
     public static final RegistryObject<CreativeModeTab> EXOLITH_TAB = TABS.register("exolith_items", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("tab.exolith"))
-            .m_257737_(() -> new ItemStack((ItemLike) ItemRegistry.TELESCOPE.get()))
+            .m_257737_(() -> new ItemStack(ItemRegistry.TELESCOPE.get()))
             .m_257501_((features, output) -> {
 
                 // --- AGGIUNGI I BLOCCHI ---

@@ -107,10 +107,10 @@ public class OrbitalAwakeningRecipe extends CustomRecipe {
      * The recipe's entry points for the crafting grid; they pass it on to assemble and matches.
      */
     public ItemStack m_5874_(CraftingContainer container, RegistryAccess access) {
-        return this.assemble((CraftingContainer) container, access);
+        return this.assemble(container, access);
     }
 
     public boolean m_5818_(CraftingContainer container, Level level) {
-        return this.matches((CraftingContainer) container, level);
+        return this.matches(container, level);
     }
 }
