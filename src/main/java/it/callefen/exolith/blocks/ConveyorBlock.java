@@ -68,7 +68,7 @@ public class ConveyorBlock extends Block implements EntityBlock {
     public ConveyorBlock() {
         super(BlockBehaviour.Properties.m_284310_().m_60953_(state -> 3).m_60978_(1.0f).m_60918_(SoundType.f_56742_).m_60955_());
         // Default state faces north with both chute flags off.
-        this.m_49959_((BlockState)((BlockState)((BlockState)((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(FRONT_CHUTE, false)).m_61124_(BACK_CHUTE, false));
+        this.m_49959_(((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(FRONT_CHUTE, false).m_61124_(BACK_CHUTE, false));
     }
 
     public VoxelShape m_5940_(BlockState pState, BlockGetter pLevel, BlockPos pPos, CollisionContext pContext) {
@@ -110,8 +110,8 @@ public class ConveyorBlock extends Block implements EntityBlock {
                             return InteractionResult.SUCCESS;
                         }
 
-                        Direction startDir = (Direction)startState.m_61143_(FACING);
-                        Direction targetDir = (Direction)state.m_61143_(FACING);
+                        Direction startDir = startState.m_61143_(FACING);
+                        Direction targetDir = state.m_61143_(FACING);
                         if (!ConveyorUtils.isValidConnection(startPos, startDir, pos, targetDir)) {
                             player.m_5661_(Component.m_237115_("message.exolith.conveyor.invalid_connection"), true);
                             return InteractionResult.SUCCESS;
@@ -207,18 +207,18 @@ public class ConveyorBlock extends Block implements EntityBlock {
                     return;
                 }
 
-                Direction startDir = (Direction)startState.m_61143_(FACING);
-                Direction targetDir = (Direction)state.m_61143_(FACING);
+                Direction startDir = startState.m_61143_(FACING);
+                Direction targetDir = state.m_61143_(FACING);
                 // Flow direction is the opposite of where the player faces. It is used if it gives
                 // a valid link. Otherwise the placed facing is kept if valid, and failing that
                 // getBestFacing chooses one.
                 Direction playerFlowFacing = player.m_6350_().m_122424_();
                 if (ConveyorUtils.isValidConnection(startPos, startDir, pos, playerFlowFacing)) {
                     targetDir = playerFlowFacing;
-                    level.m_7731_(pos, (BlockState)state.m_61124_(FACING, playerFlowFacing), 3);
+                    level.m_7731_(pos, state.m_61124_(FACING, playerFlowFacing), 3);
                 } else if (!ConveyorUtils.isValidConnection(startPos, startDir, pos, targetDir)) {
                     targetDir = ConveyorUtils.getBestFacing(startPos, startDir, pos);
-                    level.m_7731_(pos, (BlockState)state.m_61124_(FACING, targetDir), 3);
+                    level.m_7731_(pos, state.m_61124_(FACING, targetDir), 3);
                 }
 
                 // Direct neighbours need no bridge, so they are never charged.
@@ -300,15 +300,15 @@ public class ConveyorBlock extends Block implements EntityBlock {
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block block, BlockPos neighborPos, boolean moving) {
         super.m_6861_(state, level, pos, block, neighborPos, moving);
         if (!level.f_46443_) {
-            Direction facing = (Direction)state.m_61143_(FACING);
+            Direction facing = state.m_61143_(FACING);
             Direction opposite = facing.m_122424_();
             // The front chute looks at the block opposite the facing, and the back chute looks at
             // the block in the facing direction.
             boolean front = this.isInventory(level, pos.m_121945_(opposite), facing);
             boolean back = this.isInventory(level, pos.m_121945_(facing), opposite);
             // State is written only when a flag actually changes, to avoid extra block updates.
-            if ((Boolean)state.m_61143_(FRONT_CHUTE) != front || (Boolean)state.m_61143_(BACK_CHUTE) != back) {
-                level.m_7731_(pos, (BlockState)((BlockState)state.m_61124_(FRONT_CHUTE, front)).m_61124_(BACK_CHUTE, back), 3);
+            if (state.m_61143_(FRONT_CHUTE) != front || state.m_61143_(BACK_CHUTE) != back) {
+                level.m_7731_(pos, state.m_61124_(FRONT_CHUTE, front).m_61124_(BACK_CHUTE, back), 3);
             }
 
             if (level.m_7702_(pos) instanceof ConveyorTile tile && tile.getNextNode() != null && tile.getNextNode().equals(neighborPos) && !(level.m_8055_(neighborPos).m_60734_() instanceof ConveyorBlock)) {
@@ -326,13 +326,13 @@ public class ConveyorBlock extends Block implements EntityBlock {
         // Placing against a conveyor copies its facing unless the player sneaks.
         BlockState clickedState = level.m_8055_(pos.m_121945_(context.m_43719_().m_122424_()));
         if (clickedState.m_60734_() instanceof ConveyorBlock && !context.m_43723_().m_6144_()) {
-            facing = (Direction)clickedState.m_61143_(FACING);
+            facing = clickedState.m_61143_(FACING);
         }
 
         Direction opposite = facing.m_122424_();
         boolean front = this.isInventory(level, pos.m_121945_(opposite), facing);
         boolean back = this.isInventory(level, pos.m_121945_(facing), opposite);
-        return (BlockState)((BlockState)((BlockState)this.m_49966_().m_61124_(FACING, facing)).m_61124_(FRONT_CHUTE, front)).m_61124_(BACK_CHUTE, back);
+        return this.m_49966_().m_61124_(FACING, facing).m_61124_(FRONT_CHUTE, front).m_61124_(BACK_CHUTE, back);
     }
 
     /**
@@ -340,12 +340,12 @@ public class ConveyorBlock extends Block implements EntityBlock {
      * handling.
      */
     public BlockState m_7417_(BlockState state, Direction facingSide, BlockState neighborState, LevelAccessor level, BlockPos currentPos, BlockPos neighborPos) {
-        Direction facing = (Direction)state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         Direction opposite = facing.m_122424_();
         if (facingSide == opposite) {
-            return (BlockState)state.m_61124_(FRONT_CHUTE, this.isInventory(level, neighborPos, facing));
+            return state.m_61124_(FRONT_CHUTE, this.isInventory(level, neighborPos, facing));
         } else {
-            return facingSide == facing ? (BlockState)state.m_61124_(BACK_CHUTE, this.isInventory(level, neighborPos, opposite)) : super.m_7417_(state, facingSide, neighborState, level, currentPos, neighborPos);
+            return facingSide == facing ? state.m_61124_(BACK_CHUTE, this.isInventory(level, neighborPos, opposite)) : super.m_7417_(state, facingSide, neighborState, level, currentPos, neighborPos);
         }
     }
 
@@ -384,11 +384,11 @@ public class ConveyorBlock extends Block implements EntityBlock {
     }
 
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState)state.m_61124_(FACING, rotation.m_55954_((Direction)state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction)state.m_61143_(FACING)));
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
     }
 
     /**

@@ -17,7 +17,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -78,11 +77,11 @@ public class CrystalSeedBlock extends Block implements EntityBlock {
         ItemStack stack = player.m_21120_(hand);
 
         // Once growing, neither catalyst nor dye has any effect.
-        if ((boolean) state.m_61143_(GROWING)) {
+        if (state.m_61143_(GROWING)) {
             return super.m_6227_(state, level, pos, player, hand, hit);
         }
 
-        if (stack.m_150930_((Item) ItemRegistry.GROWTH_CATALYST.get())) {
+        if (stack.m_150930_(ItemRegistry.GROWTH_CATALYST.get())) {
             if (!level.f_46443_) {
                 level.m_7731_(pos, state.m_61124_(GROWING, true), 3);
                 level.m_5594_(null, pos, SoundEvents.f_144243_, SoundSource.BLOCKS, 1f, 1f);

@@ -14,7 +14,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -75,12 +74,12 @@ public class MeteoriteBlock extends Block implements EntityBlock {
 	}
 
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-		builder.m_61104_(new Property[] { (Property)MASK });
+		builder.m_61104_(new Property[] { MASK });
 	}
 
 	public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
 		// MASK is bounded to 0..255, so the index always fits SHAPES.
-		return SHAPES[((Integer)state.m_61143_((Property)MASK)).intValue()];
+		return SHAPES[state.m_61143_(MASK)];
 	}
 
 	public RenderShape m_7514_(BlockState state) {
@@ -92,15 +91,15 @@ public class MeteoriteBlock extends Block implements EntityBlock {
 		// that one cube can be taken off instead of the whole block.
 		if (level.f_46443_) return false;
 
-		int mask = ((Integer)state.m_61143_((Property)MASK)).intValue();
+		int mask = state.m_61143_(MASK);
 		int octant = getHitOctant(pos, player);
 
 		// If the hit octant is already gone, nothing drops and the mask stays unchanged.
 		if ((mask & 1 << octant) != 0) {
 			// Clears only the hit bit. Example: mask 255 with octant 3 gives 247.
 			mask &= (1 << octant ^ 0xFFFFFFFF);
-			m_49840_(level, pos, new ItemStack((ItemLike) ItemRegistry.METEORITE_SHARD.get()));
-			level.m_7731_(pos, (BlockState)state.m_61124_((Property)MASK, Integer.valueOf(mask)), 3);
+			m_49840_(level, pos, new ItemStack(ItemRegistry.METEORITE_SHARD.get()));
+			level.m_7731_(pos, state.m_61124_(MASK, mask), 3);
 			// The last cube leaves an empty block that is removed by a tick scheduled 26 ticks
 			// later.
 			if (mask == 0)
@@ -111,10 +110,10 @@ public class MeteoriteBlock extends Block implements EntityBlock {
 
 	public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
 		// Acts only on an empty mask, so a tick on a block that still has cubes does nothing.
-		if (((Integer)state.m_61143_((Property)MASK)).intValue() == 0) {
-			m_49840_((Level) level, pos, new ItemStack((ItemLike)ItemRegistry.SPECTRAL_SHARD.get (),
+		if (state.m_61143_(MASK) == 0) {
+			m_49840_(level, pos, new ItemStack(ItemRegistry.SPECTRAL_SHARD.get (),
 					RandomUtils.random().nextInt(1, 3)));
-			level.m_8767_(new ItemParticleOption(ParticleTypes.f_123752_, new ItemStack((ItemLike)
+			level.m_8767_(new ItemParticleOption(ParticleTypes.f_123752_, new ItemStack(
 					ItemRegistry.SPECTRAL_SHARD.get ())), pos.m_123341_() + 0.5D,
 					pos.m_123342_() + 0.75D, pos.m_123343_() + 0.5D, 25, 0.25D, 0.25D, 0.25D, 0.05D);
 
@@ -125,8 +124,8 @@ public class MeteoriteBlock extends Block implements EntityBlock {
 	}
 
 	public static boolean isCubePresent(BlockState state, int index) {
-		return state != null && state.m_61138_((Property)MASK) &&
-				index >= 0 && index < 8 && (((Integer)state.m_61143_((Property)MASK)).intValue() & 1 << index) != 0;
+		return state != null && state.m_61138_(MASK) &&
+				index >= 0 && index < 8 && (state.m_61143_(MASK) & 1 << index) != 0;
 	}
 
 	/**

@@ -13,7 +13,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -72,11 +71,11 @@ public class StarfallMeteoriteBlock extends Block implements EntityBlock {
 	}
 
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-		builder.m_61104_(new Property[] { (Property)MASK });
+		builder.m_61104_(new Property[] { MASK });
 	}
 
 	public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-		return SHAPES[((Integer)state.m_61143_((Property)MASK)).intValue()];
+		return SHAPES[state.m_61143_(MASK)];
 	}
 
 	public RenderShape m_7514_(BlockState state) {
@@ -88,30 +87,30 @@ public class StarfallMeteoriteBlock extends Block implements EntityBlock {
 		// break.
 		if (level.f_46443_) return false;
 
-		int mask = ((Integer)state.m_61143_((Property)MASK)).intValue();
+		int mask = state.m_61143_(MASK);
 		int octant = getHitOctant(pos, player);
 
 		if ((mask & 1 << octant) != 0) {
-			m_49840_(level, pos, new ItemStack((ItemLike) ItemRegistry.STARFALL_METEORITE_SHARD.get()));
+			m_49840_(level, pos, new ItemStack(ItemRegistry.STARFALL_METEORITE_SHARD.get()));
 
 			// Clears the hit bit and tests for empty in one step. Example: mask 4 with octant 2
 			// becomes 0.
 			if ((mask &= (1 << octant ^ 0xFFFFFFFF)) == 0) {
 				// The empty state is stored before scheduling, so the tick finds mask 0.
-				level.m_7731_(pos, (BlockState)state.m_61124_((Property)MASK, Integer.valueOf(0)), 3);
+				level.m_7731_(pos, state.m_61124_(MASK, 0), 3);
 				level.m_186460_(pos, this, 26);
 				return false;
 			}
 
-			level.m_7731_(pos, (BlockState)state.m_61124_((Property)MASK, Integer.valueOf(mask)), 3);
+			level.m_7731_(pos, state.m_61124_(MASK, mask), 3);
 		}
 		return false;
 	}
 
 	public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
 		// The core drops and the block goes away only when every cube is gone.
-		if (((Integer)state.m_61143_((Property)MASK)).intValue() == 0) {
-			m_49840_((Level) level, pos, new ItemStack((ItemLike) ItemRegistry.STRANGE_CORE.get()));
+		if (state.m_61143_(MASK) == 0) {
+			m_49840_(level, pos, new ItemStack(ItemRegistry.STRANGE_CORE.get()));
 			// Five bursts of five particles each, centred on the block.
 			for (int i = 0; i < 5; i++) {
 				level.m_8767_(new GlowSmokeParticleData(-5188625,
@@ -127,12 +126,12 @@ public class StarfallMeteoriteBlock extends Block implements EntityBlock {
 	public static boolean isCubePresent(BlockState state, int index) {
 		if (state == null) return false;
 
-		if (!state.m_61138_((Property)MASK)) return false;
+		if (!state.m_61138_(MASK)) return false;
 
 		// Only octants 0..7 exist.
 		if (index < 0 || index > 7) return false;
 
-		int mask = ((Integer)state.m_61143_((Property)MASK)).intValue();
+		int mask = state.m_61143_(MASK);
 		return (mask & 1 << index) != 0;
 	}
 
