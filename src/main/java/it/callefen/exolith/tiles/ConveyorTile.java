@@ -501,8 +501,7 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
         if (this.f_58857_ != null) {
             // Disconnect all incoming connections
             for (BlockPos pos : new ArrayList<>(this.inputs)) {
-                BlockEntity be = this.f_58857_.m_7702_(pos);
-                if (be instanceof ConveyorTile tile) {
+                if (this.f_58857_.m_7702_(pos) instanceof ConveyorTile tile) {
                     tile.disconnectOutput();
                 }
             }
@@ -692,8 +691,7 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
         if (this.f_58857_ == null) return;
         // Keeps only inputs whose tile exists and whose nextPos is still this position.
         inputs.removeIf(pos -> {
-            BlockEntity be = this.f_58857_.m_7702_(pos);
-            if (!(be instanceof ConveyorTile tile)) return true; // Remove invalid
+            if (!(this.f_58857_.m_7702_(pos) instanceof ConveyorTile tile)) return true; // Remove invalid
             // Also remove if tile is NOT pointing to us
             return !this.f_58858_.equals(tile.getNextNode());
         });
@@ -702,8 +700,7 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
     public void disconnectOutput() {
         if (this.f_58857_ != null && nextPos != null) {
             // Inform target
-            BlockEntity be = this.f_58857_.m_7702_(nextPos);
-            if (be instanceof ConveyorTile tile) {
+            if (this.f_58857_.m_7702_(nextPos) instanceof ConveyorTile tile) {
                 tile.removeIncoming(this.f_58858_);
             }
 
@@ -837,9 +834,7 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
             return tag;
         }
         public static ConveyorItem deserializeNBT(CompoundTag tag) {
-            ItemStack s = ItemStack.m_41712_(tag.m_128469_("Item"));
-            float d = tag.m_128457_("Dist");
-            return new ConveyorItem(s, d);
+            return new ConveyorItem(ItemStack.m_41712_(tag.m_128469_("Item")), tag.m_128457_("Dist"));
         }
     }
 

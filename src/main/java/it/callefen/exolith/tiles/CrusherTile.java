@@ -195,8 +195,7 @@ public class CrusherTile extends BlockEntity implements IAnimatedTile, OverlayTa
             // under m_150942_ and that stack is below its limit.
             if (in.m_41619_() || (ItemStack.m_150942_(in, e.m_32055_()) && in.m_41613_() < in.m_41741_())) {
                 Vec3 target = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.85, pos.m_123343_() + 0.5);
-                Vec3 posVec = e.m_20182_();
-                Vec3 dir = target.m_82546_(posVec);
+                Vec3 dir = target.m_82546_(e.m_20182_());
                 // Within the 0.05 threshold the item is inserted. Otherwise it is pushed toward
                 // the target point, scaled by 0.08.
                 if (dir.m_82556_() < 0.05) {

@@ -154,10 +154,8 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
 
             // 1. Connection Validation
             self.connections.removeIf(neighbor -> {
-                BlockEntity be = lvl.m_7702_(neighbor);
-                if (be instanceof CrystalPedestalTile otherTile) {
-                    CrystalType otherType = otherTile.m_58900_().m_61143_(CrystalPedestalBlock.COLOR);
-                    return otherType == CrystalType.NONE;
+                if (lvl.m_7702_(neighbor) instanceof CrystalPedestalTile otherTile) {
+                    return otherTile.m_58900_().m_61143_(CrystalPedestalBlock.COLOR) == CrystalType.NONE;
                 }
                 return true;
             });

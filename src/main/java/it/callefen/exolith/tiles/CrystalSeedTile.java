@@ -12,7 +12,6 @@ import it.callefen.exolith.utils.ExolithParticles;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -53,11 +52,8 @@ public class CrystalSeedTile extends BlockEntity implements IAnimatedTile {
 
                 // Flag 3 replaces the block and notifies clients.
                 if (tile.ticks >= 380) {
-                    Block crystalEmpty = BlockRegistry.CRYSTAL.get();
-
                     // Keep crystal color
-                    BlockState newState = crystalEmpty.m_49966_();
-                    newState = newState.m_61124_(CrystalEmptyBlock.COLOR, blockState.m_61143_(CrystalSeedBlock.COLOR));
+                    BlockState newState = BlockRegistry.CRYSTAL.get().m_49966_().m_61124_(CrystalEmptyBlock.COLOR, blockState.m_61143_(CrystalSeedBlock.COLOR));
                     lvl.m_7731_(pos, newState, 3);
 
                     if(lvl.m_7702_(pos) instanceof CrystalEmptyTile crystalEmptyTile) {

@@ -174,8 +174,7 @@ public class StarfallSpireTile extends BlockEntity implements OverlayTarget, IAn
      * addItem cannot place is not kept.
      */
     private void deliverMeteorLoot(ServerLevel level) {
-        MeteorShowerManager manager = MeteorShowerManager.get(level);
-        boolean isShowerActive = manager.isActive();
+        boolean isShowerActive = MeteorShowerManager.get(level).isActive();
 
         if (isStarfallMeteor) {
             int base = isShowerActive ? 12 + level.f_46441_.m_188503_(5) : 4 + level.f_46441_.m_188503_(3);

@@ -201,8 +201,7 @@ public class CrystallophoneMenu extends AbstractContainerMenu {
             currentTab = TAB_MODULES;
             return true;
         } else if (id >= 100 && id < 100 + OrbitalModule.values().length) {
-            int moduleIndex = id - 100;
-            OrbitalModule module = OrbitalModule.values()[moduleIndex];
+            OrbitalModule module = OrbitalModule.values()[id - 100];
             ItemStack orbitalStack = getModifierOrbitalItem();
 
             if (!orbitalStack.m_41619_() && orbitalStack.m_41720_() instanceof OrbitalItem orbitalItem
