@@ -222,7 +222,6 @@ public class ExolithSpaceSavedData extends SavedData {
     public void cleanExpiredCrashSites(long tick) {
         // A site is removed once at least 5184000 ticks have passed since createdTick. For
         // example, a site created at tick 100 is removed from tick 5184100 onward.
-        boolean removed = crashSites.removeIf(s -> tick - s.createdTick >= 5184000L);
-        if (removed) m_77762_();
+        if (crashSites.removeIf(s -> tick - s.createdTick >= 5184000L)) m_77762_();
     }
 }

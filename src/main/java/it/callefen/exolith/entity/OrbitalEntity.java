@@ -265,8 +265,7 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
         ItemStack stack = cap.getOrbitalStack();
         if (stack.m_41619_()) return false;
 
-        ModulesComponent comp = ModulesComponent.get(stack);
-        return comp.hasModule(module.getId());
+        return ModulesComponent.get(stack).hasModule(module.getId());
     }
 
     /**

@@ -213,8 +213,7 @@ public class MeteorShowerManager extends SavedData {
             double spawnY = Math.min(level.m_151558_() - 10, impactPoint.f_82480_ + 110.0 + (level.f_46441_.m_188500_() * 20.0));
             Vec3 spawnPos = new Vec3(spawnX, spawnY, spawnZ);
 
-            FallingMeteorEntity fallingMeteor = new FallingMeteorEntity(level, spawnPos, impactPoint, isStarfall);
-            level.m_7967_(fallingMeteor);
+            level.m_7967_(new FallingMeteorEntity(level, spawnPos, impactPoint, isStarfall));
         }
     }
 

@@ -3,7 +3,6 @@ package it.callefen.exolith.registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -27,18 +26,14 @@ public class CreativeTabRegistry {
 
                 // --- AGGIUNGI I BLOCCHI ---
                 BlockRegistry.ITEMS.getEntries().forEach(item -> {
-                    Item currentItem = item.get();
-
                     // Nessun filtro: ogni oggetto registrato viene aggiunto
-                    output.m_246326_(currentItem);
+                    output.m_246326_(item.get());
                 });
 
                 // --- AGGIUNGI GLI OGGETTI ---
                 ItemRegistry.ITEMS.getEntries().forEach(item -> {
-                    Item currentItem = item.get();
-
                     // Stessa logica: dichiarativa e senza filtri
-                    output.m_246326_(currentItem);
+                    output.m_246326_(item.get());
                 });
 
             })

@@ -36,8 +36,7 @@ public class SpaceManager {
 
         for (SpaceConfig.SystemData sysData : config.systems) {
             // Each system's seed is the world seed plus its id.
-            StarSystem newSystem = new StarSystem(sysData, seed + sysData.id);
-            newSystems.add(newSystem);
+            newSystems.add(new StarSystem(sysData, seed + sysData.id));
         }
 
         // The first system, its star and its first planet are always unlocked so there is a
@@ -359,8 +358,7 @@ public class SpaceManager {
     }
 
     private static LootEntry parseLoot(SpaceConfig.LootData data) {
-        ResourceLocation loc = new ResourceLocation(data.item);
-        Item item = BuiltInRegistries.f_257033_.m_7745_(loc);
+        Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(data.item));
         // A lookup yielding Items.f_41852_ is replaced by Items.f_41905_.
         if (item == Items.f_41852_) item = Items.f_41905_;
         // Lambdas need an effectively final copy, and item is reassigned above.

@@ -14,7 +14,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.network.NetworkEvent;
 
 @AutoPacket
@@ -73,8 +72,7 @@ public class LaunchProbePacket implements IPacket {
             if (telescopePos().m_123331_(launchPadPos()) > 768.0) return;
             // Player must be within the standard container reach of the telescope (squared distance)
             if (player.m_20275_(telescopePos.m_123341_() + 0.5, telescopePos.m_123342_() + 0.5, telescopePos.m_123343_() + 0.5) > 64.0) return;
-            BlockEntity be = level.m_7702_(launchPadPos);
-            if (!(be instanceof LaunchPadTile launchPad))     return;
+            if (!(level.m_7702_(launchPadPos) instanceof LaunchPadTile launchPad))     return;
 
             ResourceLocation planetId = targetPlanetId.orElse(null);
             launchPad.setTargetX(deepSpaceX());

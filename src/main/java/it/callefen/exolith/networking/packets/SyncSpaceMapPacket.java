@@ -41,8 +41,7 @@ public class SyncSpaceMapPacket implements IPacket {
         NetworkEvent.Context context = contextSupplier.get();
         // Generation is queued as work instead of running directly inside handle.
         context.enqueueWork(() -> {
-            var seed = this.astroSeed();
-            SpaceManager.generate(seed);
+            SpaceManager.generate(this.astroSeed());
         });
         context.setPacketHandled(true);
     }

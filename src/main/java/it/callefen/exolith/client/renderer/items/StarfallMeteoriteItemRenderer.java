@@ -1,7 +1,6 @@
 package it.callefen.exolith.client.renderer.items;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import it.callefen.ethecore.systems.geometry.GeometryStorage;
 import it.callefen.ethecore.systems.geometry.data.GeometryData;
@@ -45,9 +44,7 @@ public class StarfallMeteoriteItemRenderer extends BlockEntityWithoutLevelRender
         model.getBone("3").setScale(new Vector3f(0.001F,0.001F,0.001F));
         model.getBone("core").setScale(new Vector3f(0.001F,0.001F,0.001F));
 
-        VertexConsumer vc = buffer.m_6299_(RenderType.m_110452_(mainTex));
-
-        model.renderModel(pose,vc,packedLight,packedOverlay);
+        model.renderModel(pose,buffer.m_6299_(RenderType.m_110452_(mainTex)),packedLight,packedOverlay);
 
         // Second pass: only the core is drawn, fully lit
         for(int j = 0; j < 8; j++){
@@ -58,12 +55,9 @@ public class StarfallMeteoriteItemRenderer extends BlockEntityWithoutLevelRender
         model.getBone("core").setScale(new Vector3f(1,1,1));
         // Same texture as the first pass, but a different render type from RenderUtils for the
         // core.
-        RenderType rt = RenderUtils.getLightTexture(new ResourceLocation("exolith","textures/block/meteorite.png"));
-
-        VertexConsumer vc2 = buffer.m_6299_(rt);
         // The fixed light value replaces packedLight, so this pass does not depend on world
         // lighting.
-        model.renderModel(pose,vc2,15728640,packedOverlay);
+        model.renderModel(pose,buffer.m_6299_(RenderUtils.getLightTexture(new ResourceLocation("exolith","textures/block/meteorite.png"))),15728640,packedOverlay);
 
         // The octants go back to full size, so the next first pass and other renderers of this
         // geometry draw them.

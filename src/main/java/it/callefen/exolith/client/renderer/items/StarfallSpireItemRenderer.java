@@ -1,7 +1,6 @@
 package it.callefen.exolith.client.renderer.items;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import it.callefen.ethecore.systems.animations.AnimationStorage;
 import it.callefen.ethecore.systems.animations.components.AnimationSet;
@@ -59,9 +58,7 @@ public class StarfallSpireItemRenderer extends BlockEntityWithoutLevelRenderer {
         pose.m_85836_();
         pose.m_85837_(0.5,-0.2,0.5);
         pose.m_85841_(1.2f,1.2f,1.2f);
-        VertexConsumer vc = buffer.m_6299_(RenderType.m_110452_(mainTex));
-
-        model.renderModel(pose, vc, packedLight, packedOverlay);
+        model.renderModel(pose, buffer.m_6299_(RenderType.m_110452_(mainTex)), packedLight, packedOverlay);
 
         pose.m_85849_();
     }

@@ -1,7 +1,6 @@
 package it.callefen.exolith.client.renderer.items;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import it.callefen.ethecore.systems.geometry.GeometryStorage;
 import it.callefen.ethecore.systems.geometry.data.GeometryData;
@@ -37,8 +36,7 @@ public class TelescopeItemRenderer extends BlockEntityWithoutLevelRenderer {
         pose.m_85837_(0.5,-0.1f,0.5);
         pose.m_85841_(0.6f,0.6f,0.6f);
 
-        VertexConsumer vc = buffer.m_6299_(RenderType.m_110452_(mainTex));
-        model.renderModel(pose, vc, packedLight, packedOverlay);
+        model.renderModel(pose, buffer.m_6299_(RenderType.m_110452_(mainTex)), packedLight, packedOverlay);
 
         pose.m_85849_();
     }
