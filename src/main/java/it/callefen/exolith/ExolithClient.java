@@ -206,8 +206,8 @@ public class ExolithClient {
          * Keyed by UUID, while AFFECTED_ENTITIES is looked up by the entity itself. Entries are
          * removed only when an entity is rendered outside modes 1 and 2.
          */
-        private static final Map<UUID, Float> ZERO_G_TICKS = new ConcurrentHashMap<>();
-        private static final Map<UUID, Float> SUPER_G_TICKS = new ConcurrentHashMap<>();
+        private static final Map<UUID, Float> ZERO_G_FRAMES = new ConcurrentHashMap<>();
+        private static final Map<UUID, Float> SUPER_G_FRAMES = new ConcurrentHashMap<>();
 
         private static float cameraRoll = 0.0F;
 
@@ -384,23 +384,23 @@ public class ExolithClient {
             UUID id = entity.m_20148_();
 
             if (gravMode != null && gravMode == 1) {
-                SUPER_G_TICKS.remove(id);
+                SUPER_G_FRAMES.remove(id);
 
                 // The counter goes up once per render call of this entity, not once per game tick,
                 // and it starts at 0. The first frame is therefore drawn without tilt. Removing
                 // the SUPER_G entry above restarts that effect if the mode flips back.
-                float ticks = ZERO_G_TICKS.compute(id, (k, v) -> v == null ? 0.0F : v + 1.0F);
+                float frames = ZERO_G_FRAMES.compute(id, (k, v) -> v == null ? 0.0F : v + 1.0F);
 
-                float transition = Math.min(1.0F, ticks / 40.0F);
+                float transition = Math.min(1.0F, frames / 40.0F);
                 // Smoothstep 3t²−2t³ over 40 counts. At 20 counts t is 0.5 and the factor is 0.5;
                 // from 40 counts on it stays 1.
                 float smoothTransition = transition * transition * (3 - 2 * transition);
 
                 // The angles keep growing with the counter after the ramp ends. At 100 counts
                 // pitch is 45, roll 30 and yaw 15.
-                float pitch = ticks * 0.45F * smoothTransition;
-                float roll = ticks * 0.3F * smoothTransition;
-                float yaw = ticks * 0.15F * smoothTransition;
+                float pitch = frames * 0.45F * smoothTransition;
+                float roll = frames * 0.3F * smoothTransition;
+                float yaw = frames * 0.15F * smoothTransition;
 
                 // Opens a level that onRenderLivingPost closes. Both handlers must skip the same
                 // players (the m_7578_ check) and treat the same modes, 1 and 2, as opening one,
@@ -418,11 +418,11 @@ public class ExolithClient {
 
                 event.getPoseStack().m_252880_(0.0F, -height, 0.0F);
             } else if (gravMode != null && gravMode == 2) {
-                ZERO_G_TICKS.remove(id);
-                float ticks = SUPER_G_TICKS.compute(id, (k, v) -> v == null ? 0.0F : v + 1.0F);
+                ZERO_G_FRAMES.remove(id);
+                float frames = SUPER_G_FRAMES.compute(id, (k, v) -> v == null ? 0.0F : v + 1.0F);
                 // Reaches full effect after 20 counts: squash 0.6 and stretch 1.05. At 10 counts
                 // the values are 0.8 and 1.025.
-                float transition = Math.min(1.0F, ticks / 20.0F);
+                float transition = Math.min(1.0F, frames / 20.0F);
 
                 float squash = 1.0F - (0.4F * transition);
                 float stretch = 1.0F + (0.05F * transition);
@@ -433,8 +433,8 @@ public class ExolithClient {
             } else {
                 // Any other mode, including null, drops both counters, so a later effect ramps in
                 // from zero.
-                ZERO_G_TICKS.remove(id);
-                SUPER_G_TICKS.remove(id);
+                ZERO_G_FRAMES.remove(id);
+                SUPER_G_FRAMES.remove(id);
             }
         }
 

@@ -575,13 +575,13 @@ public class AstroScreen extends Screen {
                         String typeTxt = Component.m_237110_("gui.exolith.astro.label.type", tVal).getString();
                         AstroGuiUtils.drawWoodText(gfx, f_96547_, typeTxt, tColX, textY + 11, 0xFFAABBCC);
 
-                        int reqF = check.fuelHas(), reqFN = check.fuelNeeded();
+                        int fuelHas = check.fuelHas(), fuelNeeded = check.fuelNeeded();
                         String fuelTxt; int fuelCol;
                         // With no target only the fuel on hand is shown, green if above zero.
                         if (confirmedTargetPlanet == null && confirmedSpaceX == null) {
-                            fuelTxt = Component.m_237110_("gui.exolith.astro.label.fuel", reqF, "—").getString(); fuelCol = reqF > 0 ? 0xFF55FF55 : 0xFFFF5555;
+                            fuelTxt = Component.m_237110_("gui.exolith.astro.label.fuel", fuelHas, "—").getString(); fuelCol = fuelHas > 0 ? 0xFF55FF55 : 0xFFFF5555;
                         } else {
-                            fuelTxt = Component.m_237110_("gui.exolith.astro.label.fuel", reqF, reqFN).getString(); fuelCol = reqF < reqFN ? 0xFFFF5555 : 0xFF55FF55;
+                            fuelTxt = Component.m_237110_("gui.exolith.astro.label.fuel", fuelHas, fuelNeeded).getString(); fuelCol = fuelHas < fuelNeeded ? 0xFFFF5555 : 0xFF55FF55;
                         }
                         AstroGuiUtils.drawWoodText(gfx, f_96547_, fuelTxt, tColX, textY + 22, fuelCol);
 
@@ -724,23 +724,22 @@ public class AstroScreen extends Screen {
             boolean isH = selectedPlanet == SpaceManager.getHomePlanet();
             boolean isS = selectedPlanet.id.m_135815_().startsWith("star_");
             int infoW = 228, boxX = f_96543_ - infoW - 15, boxY = 15, padding = 10, textMaxW = infoW - 24;
-            // True here when the planet is unlocked.
-            boolean isUnex = selectedPlanet.unlocked;
+            boolean isUnlocked = selectedPlanet.unlocked;
             String n, type;
             
             if (isH) { n = Component.m_237115_("space.exolith.planet.0").getString(); type = Component.m_237115_("planet_type.exolith.terran").getString(); }
             else if (isS) { n = Component.m_237115_(selectedPlanet.translationKey).getString(); type = Component.m_237115_("planet_type.exolith.molten").getString(); }
-            else { n = isUnex ? Component.m_237115_(selectedPlanet.translationKey).getString() : Component.m_237115_("gui.exolith.astro.planet.unknown").getString(); type = isUnex ? Component.m_237115_("planet_type.exolith." + selectedPlanet.type.name().toLowerCase()).getString() : Component.m_237115_("gui.exolith.astro.planet.unexplored").getString(); }
+            else { n = isUnlocked ? Component.m_237115_(selectedPlanet.translationKey).getString() : Component.m_237115_("gui.exolith.astro.planet.unknown").getString(); type = isUnlocked ? Component.m_237115_("planet_type.exolith." + selectedPlanet.type.name().toLowerCase()).getString() : Component.m_237115_("gui.exolith.astro.planet.unexplored").getString(); }
 
             // Loot preview only for unlocked planets other than home.
-            List<ItemStack> preview = isUnex && !isH ? selectedPlanet.getPreviewLoot() : List.of();
-            boolean hasCR = isUnex && (activeCrashSites.contains(selectedPlanet.id));
+            List<ItemStack> preview = isUnlocked && !isH ? selectedPlanet.getPreviewLoot() : List.of();
+            boolean hasCR = isUnlocked && (activeCrashSites.contains(selectedPlanet.id));
 
             // This height must stay equal to the one computed in the click handler. A threat line
             // that is too wide wraps onto two rows of 10 + 11 = 21, otherwise it takes 11. For
             // example, two threats with one wrapped give 12 + 11 + 21 = 44.
             int threatsHeight = 0;
-            if (isUnex && !selectedPlanet.threats.isEmpty()) {
+            if (isUnlocked && !selectedPlanet.threats.isEmpty()) {
                 threatsHeight += 12;
                 for (PlanetThreat t : selectedPlanet.threats) {
                     String full = "- " + t.getName() + " (" + t.getRequirement() + ")";
@@ -750,7 +749,7 @@ public class AstroScreen extends Screen {
 
             // For example, threats 44, loot shown and no crash site: 55 + 44 + 34 + 0 + 28 = 161.
             // Home and locked planets use a fixed 75.
-            int lootH = !preview.isEmpty() ? 34 : 0, crashH = hasCR ? 14 : 0, boxH = isH ? 75 : (isUnex ? (55 + threatsHeight + lootH + crashH + 28) : 75);
+            int lootH = !preview.isEmpty() ? 34 : 0, crashH = hasCR ? 14 : 0, boxH = isH ? 75 : (isUnlocked ? (55 + threatsHeight + lootH + crashH + 28) : 75);
             AstroGuiUtils.drawNineSlice(gfx, BORDER_PAPER, boxX, boxY, infoW, boxH, 9, 19);
             AstroGuiUtils.drawCodexText(gfx, f_96547_, n, boxX + padding, boxY + 8, true);
             AstroGuiUtils.drawCodexText(gfx, f_96547_, type, boxX + padding, boxY + 20, false);
@@ -758,7 +757,7 @@ public class AstroScreen extends Screen {
 
             int py = boxY + 36;
             if (isH) AstroGuiUtils.drawCodexText(gfx, f_96547_, Component.m_237115_("gui.exolith.astro.earth.desc").getString(), boxX + padding, py, false);
-            else if (!isUnex) AstroGuiUtils.drawCodexText(gfx, f_96547_, Component.m_237115_("gui.exolith.astro.scan_needed").getString(), boxX + padding, py, false);
+            else if (!isUnlocked) AstroGuiUtils.drawCodexText(gfx, f_96547_, Component.m_237115_("gui.exolith.astro.scan_needed").getString(), boxX + padding, py, false);
             else {
                 if (!selectedPlanet.threats.isEmpty()) {
                     AstroGuiUtils.drawCodexText(gfx, f_96547_, Component.m_237115_("gui.exolith.astro.label.threats").getString(), boxX + padding, py, true); py += 11;
@@ -770,8 +769,8 @@ public class AstroScreen extends Screen {
                         else { AstroGuiUtils.drawCodexText(gfx, f_96547_, "- " + t.getName(), boxX + padding + 2, py, false); py += 10; AstroGuiUtils.drawCodexColoredText(gfx, f_96547_, "  (" + t.getRequirement() + ")", boxX + padding + 2, py, 0xFF8A3324); py += 11; }
                     }
                 }
-                ItemStack isDrill = new ItemStack(ItemRegistry.MODULE_DRILL.get());
-                ItemStack isScoop = new ItemStack(ItemRegistry.MODULE_SCOOP.get());
+                ItemStack drillIcon = new ItemStack(ItemRegistry.MODULE_DRILL.get());
+                ItemStack scoopIcon = new ItemStack(ItemRegistry.MODULE_SCOOP.get());
                 if (!preview.isEmpty()) {
                     AstroGuiUtils.drawCodexText(gfx, f_96547_, Component.m_237115_("gui.exolith.astro.label.resources").getString(), boxX + padding, py, true); py += 12;
                     int iconX = boxX + padding;
@@ -782,10 +781,10 @@ public class AstroScreen extends Screen {
                         // item icon.
                         for (LootEntry e : selectedPlanet.lootTable) {
                             if (e.requirement().equals(LootEntry.Requirement.DRILL) && e.itemSupplier().get() == p.m_41720_()) {
-                                gfx.m_280168_().m_85836_(); gfx.m_280168_().m_252880_(iconX - 3, py + 9, 200); gfx.m_280168_().m_85841_(0.75f, 0.75f, 1); gfx.m_280203_(isDrill, 0, 0); gfx.m_280168_().m_85849_();
+                                gfx.m_280168_().m_85836_(); gfx.m_280168_().m_252880_(iconX - 3, py + 9, 200); gfx.m_280168_().m_85841_(0.75f, 0.75f, 1); gfx.m_280203_(drillIcon, 0, 0); gfx.m_280168_().m_85849_();
                             }
                             if (e.requirement().equals(LootEntry.Requirement.SCOOP) && e.itemSupplier().get() == p.m_41720_()) {
-                                gfx.m_280168_().m_85836_(); gfx.m_280168_().m_252880_(iconX - 3, py + 9, 200); gfx.m_280168_().m_85841_(0.75f, 0.75f, 1); gfx.m_280203_(isScoop, 0, 0); gfx.m_280168_().m_85849_();
+                                gfx.m_280168_().m_85836_(); gfx.m_280168_().m_252880_(iconX - 3, py + 9, 200); gfx.m_280168_().m_85841_(0.75f, 0.75f, 1); gfx.m_280203_(scoopIcon, 0, 0); gfx.m_280168_().m_85849_();
                             }
                         }
                         if (mx >= iconX && mx <= iconX + 18 && my >= py && my <= py + 18) {
@@ -1014,9 +1013,9 @@ public class AstroScreen extends Screen {
         
         if (p.unlocked) {
             for (Moon m : p.moons) {
-                float ma = m.initialAngle() + time * m.speed();
-                float mx = (float) Math.cos(ma) * m.distance(), my = (float) Math.sin(ma) * m.distance() * 0.35f;
-                gfx.m_280509_((int) mx, (int) my, (int) mx + m.size(), (int) my + m.size(), m.color());
+                float moonAngle = m.initialAngle() + time * m.speed();
+                float moonX = (float) Math.cos(moonAngle) * m.distance(), moonY = (float) Math.sin(moonAngle) * m.distance() * 0.35f;
+                gfx.m_280509_((int) moonX, (int) moonY, (int) moonX + m.size(), (int) moonY + m.size(), m.color());
             }
         }
 

@@ -39,8 +39,8 @@ public class CodexBookScreen extends Screen {
             0xFFFFF4EA, 0xFFFFE2B0, 0xFFFFAD60
     };
 
-    public final int backgroundHeight = 314;
-    public final int backgroundWidth = 191;
+    public final int backgroundWidth = 314;
+    public final int backgroundHeight = 191;
     private final Screen returnScreen;
     private final CodexNode node;
 

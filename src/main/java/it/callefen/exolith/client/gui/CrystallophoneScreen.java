@@ -160,14 +160,14 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
     }
 
     private void renderModulesGrid(GuiGraphics graphics, int x, int y) {
-        ItemStack mIs = this.f_97732_.getModifierOrbitalItem();
+        ItemStack orbitalStack = this.f_97732_.getModifierOrbitalItem();
 
         int mTier = 0;
         ModulesComponent mComp = ModulesComponent.EMPTY;
 
-        if (!mIs.m_41619_() && mIs.m_41720_() instanceof OrbitalItem mo) {
-            mTier = mo.getTier();
-            mComp = ModulesComponent.get(mIs);
+        if (!orbitalStack.m_41619_() && orbitalStack.m_41720_() instanceof OrbitalItem orbital) {
+            mTier = orbital.getTier();
+            mComp = ModulesComponent.get(orbitalStack);
         }
 
         for (OrbitalModule module : OrbitalModule.values()) {
@@ -263,7 +263,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
 
         if (this.f_97732_.currentTab == 1) {
             ItemStack mStack = this.f_97732_.getModifierOrbitalItem();
-            int mTier = (mStack.m_41720_() instanceof OrbitalItem mo) ? mo.getTier() : 0;
+            int mTier = (mStack.m_41720_() instanceof OrbitalItem orbital) ? orbital.getTier() : 0;
             ModulesComponent mComp = ModulesComponent.EMPTY;
             if (!mStack.m_41619_() && mStack.m_41720_() instanceof OrbitalItem) mComp = ModulesComponent.get(mStack);
 

@@ -48,10 +48,10 @@ public class TitlePart extends OverlayPart {
     }
 
     @Override
-    public int width(Font f) {
+    public int width(Font font) {
         // 20 is the 16 px icon plus a 4 px gap. draw shifts the text by the same 20, so the two
         // must stay equal.
-        return f.m_92852_(this.text) + (hasIcon() ? 20 : 0);
+        return font.m_92852_(this.text) + (hasIcon() ? 20 : 0);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TitlePart extends OverlayPart {
     }
 
     @Override
-    public void draw(GuiGraphics gg, int x, int y, int w, Font f) {
+    public void draw(GuiGraphics graphics, int x, int y, int maxW, Font font) {
         int textX = x;
         int textY = y;
 
@@ -75,18 +75,18 @@ public class TitlePart extends OverlayPart {
                 // 4 direzioni
                 RenderSystem.setShaderColor(shade, shade, shade, alpha);
                 // These four offset copies are drawn first and form an outline around the icon.
-                gg.m_280480_(stack, x - 1, y);  // sinistra
-                gg.m_280480_(stack, x + 1, y);  // destra
-                gg.m_280480_(stack, x, y - 1);  // sopra
-                gg.m_280480_(stack, x, y + 1);  // sotto
+                graphics.m_280480_(stack, x - 1, y);  // sinistra
+                graphics.m_280480_(stack, x + 1, y);  // destra
+                graphics.m_280480_(stack, x, y - 1);  // sopra
+                graphics.m_280480_(stack, x, y + 1);  // sotto
 
                 // reset colore
                 RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-                gg.m_280168_().m_85836_();
+                graphics.m_280168_().m_85836_();
                 // Moved forward on z so the final icon is drawn in front of its outline copies.
-                gg.m_280168_().m_252880_(0, 0, 10); // fronte
-                gg.m_280480_(stack, x, y); // sopra stroke
-                gg.m_280168_().m_85849_();
+                graphics.m_280168_().m_252880_(0, 0, 10); // fronte
+                graphics.m_280480_(stack, x, y); // sopra stroke
+                graphics.m_280168_().m_85849_();
             }
 
             textX += 20;
@@ -94,6 +94,6 @@ public class TitlePart extends OverlayPart {
             textY += 4;
         }
 
-        gg.m_280614_(f, this.text, textX, textY, this.color, true);
+        graphics.m_280614_(font, this.text, textX, textY, this.color, true);
     }
 }
