@@ -79,8 +79,7 @@ public class CrusherBlock extends Block implements EntityBlock {
         // reports SUCCESS.
         if (level.f_46443_) return InteractionResult.SUCCESS;
 
-        BlockEntity be = level.m_7702_(pos);
-        if (be instanceof CrusherTile crusher) {
+        if (level.m_7702_(pos) instanceof CrusherTile crusher) {
             // Order of priority: collect slot 1 first, then insert the held stack, and only with
             // an empty hand take back slot 0. A click with an item in hand therefore never empties
             // slot 0.
@@ -127,8 +126,7 @@ public class CrusherBlock extends Block implements EntityBlock {
         // Spilling runs only when the block itself changes, so a FACING change from rotate or
         // mirror keeps the inventory. Every non-empty slot is dropped at pos.
         if (state.m_60734_() != newState.m_60734_()) {
-            BlockEntity be = level.m_7702_(pos);
-            if (be instanceof CrusherTile crusher) {
+            if (level.m_7702_(pos) instanceof CrusherTile crusher) {
                 for (int i = 0; i < crusher.inventory.getSlots(); i++) {
                     ItemStack stackInSlot = crusher.inventory.getStackInSlot(i);
                     if (!stackInSlot.m_41619_()) {

@@ -94,8 +94,7 @@ public class CrystalPedestalBlock extends Block implements EntityBlock {
         // Resonator interactions are left to the item.
         if (itemInHand.m_41720_() instanceof SpectralResonator) return InteractionResult.PASS;
 
-        BlockEntity be = level.m_7702_(pos);
-        if (be instanceof CrystalPedestalTile tile) {
+        if (level.m_7702_(pos) instanceof CrystalPedestalTile tile) {
             ItemStack currentItem = tile.getHeldItem();
 
             // Placing needs an empty pedestal and a non-empty hand. Any item is accepted, but only
@@ -148,8 +147,7 @@ public class CrystalPedestalBlock extends Block implements EntityBlock {
         // Only a change to another block spills the held item and notifies the tile; COLOR or
         // FACING changes do not.
         if (!state.m_60713_(newState.m_60734_())) {
-            BlockEntity be = level.m_7702_(pos);
-            if (be instanceof CrystalPedestalTile tile) {
+            if (level.m_7702_(pos) instanceof CrystalPedestalTile tile) {
                 if (!tile.getHeldItem().m_41619_())
                     Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), tile.getHeldItem());
 

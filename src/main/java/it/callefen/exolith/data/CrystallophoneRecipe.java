@@ -104,8 +104,7 @@ public class CrystallophoneRecipe implements Recipe<Container> {
                 }
             }
 
-            JsonObject resJson = GsonHelper.m_13930_(json, "result");
-            ItemStack result = ShapedRecipe.m_151274_(resJson);
+            ItemStack result = ShapedRecipe.m_151274_(GsonHelper.m_13930_(json, "result"));
             
             return new CrystallophoneRecipe(id, ingredients, result);
         }

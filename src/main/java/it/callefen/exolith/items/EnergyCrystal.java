@@ -21,7 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,8 +43,7 @@ public class EnergyCrystal extends ColoredItem {
         Player player = context.m_43723_();
         ItemStack stack = context.m_43722_();
 
-        BlockEntity be = level.m_7702_(pos);
-        if (be instanceof AccumulatorTile accumulator) {
+        if (level.m_7702_(pos) instanceof AccumulatorTile accumulator) {
             // Only the server writes tags, moves energy and plays feedback. Binding happens even
             // when the crystal is already full.
             if (!level.f_46443_ && player != null) {

@@ -237,9 +237,8 @@ public class OrbitalItem extends ColoredItem {
         int energy           = getEnergy(stack);
         int maxEnergy        = getMaxEnergyForTier(tier);
         int maxModules       = getMaxModulesForTier(tier);
-        ModulesComponent mod = ModulesComponent.get(stack);
         // The installed count is shown against the tier cap. Nothing here checks that it fits.
-        int installedModules = mod.modules().size();
+        int installedModules = ModulesComponent.get(stack).modules().size();
 
         tooltip.add(Component.m_237110_("tooltip.exolith.orbital.element",
                 Component.m_237115_("crystal.exolith." + type.m_7912_())).m_130940_(ChatFormatting.GRAY));

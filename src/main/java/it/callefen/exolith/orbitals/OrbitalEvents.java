@@ -38,8 +38,7 @@ public class OrbitalEvents {
         var stack = cap.getOrbitalStack();
         if (stack.m_41619_()) return false;
 
-        var comp = ModulesComponent.get(stack);
-        return comp.hasModule(module.getId());
+        return ModulesComponent.get(stack).hasModule(module.getId());
     }
 
     /**
@@ -52,8 +51,7 @@ public class OrbitalEvents {
         var stack = cap.getOrbitalStack();
         if (stack.m_41619_()) return false;
 
-        var comp = ModulesComponent.get(stack);
-        return comp.hasModule(module.getId());
+        return ModulesComponent.get(stack).hasModule(module.getId());
     }
 
     @SubscribeEvent
@@ -113,8 +111,7 @@ public class OrbitalEvents {
                         // For example, 10 damage becomes 6.0. There is no cooldown here, so each
                         // explosion hit costs 30 energy while it lasts, and the event is not
                         // canceled.
-                        float newAmount = event.getAmount() * 0.60f; // Reduce 40%
-                        event.setAmount(newAmount);
+                        event.setAmount(event.getAmount() * 0.60f); // Reduce 40%
                         serverLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                                 SoundEvents.f_11668_, SoundSource.PLAYERS, 0.4f, 1.8f);
                         ExolithParticles.send(serverLevel, player.m_20182_(), "animateShieldDome", player.m_20182_(), CrystalType.YELLOW.getColor());

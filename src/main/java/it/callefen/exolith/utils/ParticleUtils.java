@@ -597,14 +597,13 @@ public class ParticleUtils {
 
             if (tick % 5 == 0) {
                 Vec3 spiralPos = bottomCenter.m_82520_(0, 4.5, 0);
-                BeamData beam = new BeamData(
+                ClientVFXManager.add(new BeamData(
                         bottomCenter, spiralPos,
                         brightColor, crystalColor,
                         0.55f * energyFade, 10,
                         BeamData.BeamStyle.CROSS_LATERAL,
                         0.7f * energyFade, 0.2f * energyFade
-                );
-                ClientVFXManager.add(beam);
+                ));
             }
 
             for (int i = 0; i < 3; i++) {
