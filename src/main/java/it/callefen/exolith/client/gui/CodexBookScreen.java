@@ -104,11 +104,11 @@ public class CodexBookScreen extends Screen {
         int cx = this.f_96543_ / 2;
         int cy = this.f_96544_ / 2;
         // Centres the 314×191 book: 157 is half its width, and 191 / 2 is 95 in integer math.
-        int bookX = cx - 157;
-        int bookY = cy - 191 / 2;
+        int bookX = cx - backgroundWidth / 2;
+        int bookY = cy - backgroundHeight / 2;
 
-        graphics.m_280163_(GUI, bookX, bookY, 0.0F, 0.0F, 314, 191, 314, 191);
-        graphics.m_280163_(PAPER, bookX, bookY, 0.0F, 0.0F, 314, 191, 314, 191);
+        graphics.m_280163_(GUI, bookX, bookY, 0.0F, 0.0F, backgroundWidth, backgroundHeight, 314, 191);
+        graphics.m_280163_(PAPER, bookX, bookY, 0.0F, 0.0F, backgroundWidth, backgroundHeight, 314, 191);
 
         // The left page is pagesIndex and the right page is pagesIndex + 1, drawn 152 px over.
         // Paging moves by 2, so pagesIndex stays even.
@@ -175,8 +175,8 @@ public class CodexBookScreen extends Screen {
         if (button == 0) {
             int cx = this.f_96543_ / 2;
             int cy = this.f_96544_ / 2;
-            int bookX = cx - 157;
-            int bookY = cy - 191 / 2;
+            int bookX = cx - backgroundWidth / 2;
+            int bookY = cy - backgroundHeight / 2;
 
             if (pagesIndex < node.pages.size()) {
                 if (node.pages.get(pagesIndex).mouseClickedCraftArrows(bookX, bookY, mouseX, mouseY))
