@@ -34,12 +34,12 @@ class GravityStationTest extends GameTest {
         Level level = game.level();
         ServerPlayer player = game.player();
         game.use(pos);
-        assertEquals(0, tile.getState());
+        assertEquals(0, tile.getMode());
         tile.getEnergyStorage().receiveEnergy(100, false);
         ItemEntity item = new ItemEntity(level, 7.5, 66, 3.5, new ItemStack(ItemRegistry.METEORITE_SHARD.get()));
         level.m_7967_(item);
         game.use(pos);
-        assertEquals(1, tile.getState());
+        assertEquals(1, tile.getMode());
         assertEquals(0.34, item.m_20184_().f_82480_, 1e-9);
         game.localPlayer().f_108618_.f_108572_ = true;
         game.tick(10);
@@ -51,13 +51,13 @@ class GravityStationTest extends GameTest {
         assertEquals(50, tile.getEnergyStorage().getEnergyStored());
         game.use(pos);
         game.tick(1);
-        assertEquals(2, tile.getState());
+        assertEquals(2, tile.getMode());
         assertFalse(player.m_20068_());
         assertTrue(player.m_21023_(MobEffects.f_19597_));
         assertEquals(45, tile.getEnergyStorage().getEnergyStored());
         game.use(pos);
         game.tick(1);
-        assertEquals(0, tile.getState());
+        assertEquals(0, tile.getMode());
         assertFalse(player.m_21023_(MobEffects.f_19597_));
         assertEquals(45, tile.getEnergyStorage().getEnergyStored());
     }
@@ -68,7 +68,7 @@ class GravityStationTest extends GameTest {
         ServerPlayer player = game.player();
         player.m_6135_();
         assertEquals(0.42, player.m_20184_().f_82480_, 1e-9);
-        tile.setState();
+        tile.cycleMode();
         game.tick(1);
         assertEquals(1, GravityStationTile.AFFECTED_ENTITIES.get(player));
         player.m_20256_(Vec3.f_82478_);
@@ -82,7 +82,7 @@ class GravityStationTest extends GameTest {
         assertEquals(-0.04, player.m_20184_().f_82481_, 1e-9);
         player.m_6135_();
         assertEquals(0.42, player.m_20184_().f_82480_, 1e-9);
-        tile.setState();
+        tile.cycleMode();
         game.tick(1);
         player.m_6135_();
         assertEquals(-0.1, player.m_20184_().f_82480_, 1e-9);
@@ -95,7 +95,7 @@ class GravityStationTest extends GameTest {
         Level level = game.level();
         ItemEntity item = new ItemEntity(level, 7.5, 66, 3.5, new ItemStack(ItemRegistry.METEORITE_SHARD.get()));
         level.m_7967_(item);
-        tile.setState();
+        tile.cycleMode();
         game.tick(2);
         player.m_6034_(30.5, 64, 30.5);
         game.tick(1);
@@ -104,12 +104,12 @@ class GravityStationTest extends GameTest {
         assertNull(GravityStationTile.AFFECTED_ENTITIES.get(player));
         assertTrue(item.m_20068_());
         game.tick(1);
-        assertEquals(0, tile.getState());
+        assertEquals(0, tile.getMode());
         assertFalse(item.m_20068_());
         assertEquals(2, tile.getEnergyStorage().getEnergyStored());
         tile.getEnergyStorage().receiveEnergy(100, false);
         player.m_6034_(3.5, 64, 3.5);
-        tile.setState();
+        tile.cycleMode();
         game.tick(1);
         assertTrue(player.m_20068_());
         game.breakBlock(pos);

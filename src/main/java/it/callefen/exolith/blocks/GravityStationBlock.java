@@ -50,7 +50,7 @@ public class GravityStationBlock extends Block implements EntityBlock {
             return InteractionResult.PASS;
         }
         if (!level.f_46443_ && level.m_7702_(pos) instanceof GravityStationTile tile) {
-            tile.setState();
+            tile.cycleMode();
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }

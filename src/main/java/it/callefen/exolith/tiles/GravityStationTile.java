@@ -46,8 +46,8 @@ import net.minecraftforge.energy.IEnergyStorage;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Block entity whose state field picks a mode: 0 is off, 1 draws the zero-gravity particles, 2 the
- * super-gravity ones. While state is not 0, each server tick spends ENERGY_PER_TICK and runs
+ * Block entity whose mode field picks what it does: 0 is off, 1 draws the zero-gravity particles, 2 the
+ * super-gravity ones. While mode is not 0, each server tick spends ENERGY_PER_TICK and runs
  * updateGravity.
  */
 public class GravityStationTile extends BlockEntity implements IAnimatedTile, OverlayTarget {
@@ -56,7 +56,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
     public static final int ENERGY_PER_TICK = 5;
 
     /**
-     * Shared by every station and maps an entity to the state of the station acting on it. Keys
+     * Shared by every station and maps an entity to the mode of the station acting on it. Keys
      * are weak, so an entry can only vanish once no strong reference remains; live stations keep
      * strong ones in tracked. The map is synchronized, as the client and the integrated server
      * tick stations on their own threads.
@@ -66,7 +66,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
     private final AnimationController controller;
 
     public int ticks = 0;
-    public int state = 0;
+    public int mode = 0;
 
     /**
      * Holds 10,000, moving at most 100 per call. Only a real insert (not a simulated one) runs
@@ -99,18 +99,18 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
      * Cycles 0 → 1 → 2 → 0. Entering 1 or 2 with fewer than ENERGY_PER_TICK stored falls back to
      * 0, so with 3 stored a press from 0 leaves the station off.
      */
-    public void setState() {
-        state = (state + 1) % 3;
+    public void cycleMode() {
+        mode = (mode + 1) % 3;
 
-        if (state != 0 && energyStorage.getEnergyStored() < ENERGY_PER_TICK) {
-            state = 0;
+        if (mode != 0 && energyStorage.getEnergyStored() < ENERGY_PER_TICK) {
+            mode = 0;
         }
 
         m_6596_();
 
         if (f_58857_ != null && !f_58857_.f_46443_) {
             f_58857_.m_7260_(m_58899_(), m_58900_(), m_58900_(), 2);
-            if (state == 1) {
+            if (mode == 1) {
                 // Entering mode 1 adds 0.14 upward motion once to living and item entities in
                 // range. Projectiles are not nudged here, though updateGravity does act on them.
                 AABB box = new AABB(m_58899_()).m_82400_(RADIUS);
@@ -138,7 +138,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
         tile.ticks++;
 
         if (!level.f_46443_) {
-            if (tile.state != 0) {
+            if (tile.mode != 0) {
                 // Energy is checked before extracting, so a tick never spends part of the cost.
                 // Below 5 stored, the station turns itself off.
                 if (tile.energyStorage.getEnergyStored() >= ENERGY_PER_TICK) {
@@ -151,24 +151,24 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
                         level.m_7260_(pos, state, state, 2);
                     }
                 } else {
-                    tile.state = 0;
+                    tile.mode = 0;
                     tile.m_6596_();
-                    // Runs after state becomes 0, so tracked entities are released in the same
+                    // Runs after mode becomes 0, so tracked entities are released in the same
                     // tick the power runs out.
                     tile.updateGravity();
                     level.m_7260_(pos, state, state, 2);
                 }
             } else {
-                // With state 0 this only releases entities still tracked, for example after
-                // setState turned the station off.
+                // With mode 0 this only releases entities still tracked, for example after
+                // cycleMode turned the station off.
                 tile.updateGravity();
             }
         } else {
             tile.updateGravity();
             Vec3 center = pos.m_252807_();
-            if (tile.state == 1) {
+            if (tile.mode == 1) {
                 ParticleUtils.drawZeroGravityStationFX(center, tile.ticks);
-            } else if (tile.state == 2) {
+            } else if (tile.mode == 2) {
                 ParticleUtils.drawSuperGravityStationFX(center, tile.ticks);
             }
         }
@@ -181,7 +181,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
     private void updateGravity() {
         if (f_58857_ == null) return;
 
-        if (state == 0) {
+        if (mode == 0) {
             if (!tracked.isEmpty()) {
                 for (Entity e : tracked) {
                     restore(e);
@@ -204,9 +204,9 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
         for (Entity e : list) {
             toRemove.remove(e);
             tracked.add(e);
-            AFFECTED_ENTITIES.put(e, state);
+            AFFECTED_ENTITIES.put(e, mode);
 
-            if (state == 1) {
+            if (mode == 1) {
                 e.m_20242_(true);
                 e.f_19789_ = 0;
                 // Items keep 95% of horizontal speed each tick and bob on a sine of amplitude
@@ -219,7 +219,7 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
                     Vec3 motion = mob.m_20184_();
                     mob.m_20334_(motion.f_82479_ * 0.88, Math.sin((mob.f_19797_ + ticks) * 0.06) * 0.015, motion.f_82481_ * 0.88);
                 }
-            } else if (state == 2) {
+            } else if (mode == 2) {
                 e.m_20242_(false);
                 if (e instanceof LivingEntity living) {
                     // A 10-tick effect at amplifier 2, renewed every tick while in range, so it
@@ -239,8 +239,8 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
             tracked.remove(e);
             AFFECTED_ENTITIES.remove(e);
             // Only entities leaving an active mode-1 field get this 60-tick effect. Turning the
-            // station off releases entities through the state-0 path, which gives none.
-            if (state == 1 && e instanceof LivingEntity living) {
+            // station off releases entities through the mode-0 path, which gives none.
+            if (mode == 1 && e instanceof LivingEntity living) {
                 living.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 60, 0, false, false, false));
             }
         }
@@ -314,11 +314,11 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
 
     /**
      * Same keys as the save path. It is also merged into the update tag, so clients learn the
-     * state that selects their particles.
+     * mode that selects their particles.
      */
     public CompoundTag getServerData() {
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_("StationState", state);
+        tag.m_128405_("StationState", mode);
         tag.m_128365_("EnergyStorage", energyStorage.serializeNBT());
         return tag;
     }
@@ -326,14 +326,14 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
     @Override
     protected void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
-        tag.m_128405_("StationState", state);
+        tag.m_128405_("StationState", mode);
         tag.m_128365_("EnergyStorage", energyStorage.serializeNBT());
     }
 
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        state = tag.m_128451_("StationState");
+        mode = tag.m_128451_("StationState");
         if (tag.m_128441_("EnergyStorage")) {
             energyStorage.deserializeNBT(tag.m_128423_("EnergyStorage"));
         }
@@ -380,8 +380,8 @@ public class GravityStationTile extends BlockEntity implements IAnimatedTile, Ov
         return ticks;
     }
 
-    public int getState() {
-        return state;
+    public int getMode() {
+        return mode;
     }
 
     public LazyOptional<IEnergyStorage> getEnergyOptional() {

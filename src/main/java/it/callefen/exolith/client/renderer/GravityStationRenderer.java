@@ -22,8 +22,8 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
- * Draws the gravity station and picks its looping animation from tile.state. All three choices
- * share the "idle" name, so a change of state replaces the running animation through a 0.5f
+ * Draws the gravity station and picks its looping animation from tile.mode. All three choices
+ * share the "idle" name, so a change of mode replaces the running animation through a 0.5f
  * SMOOTH_STEP transition.
  */
 @OnlyIn(Dist.CLIENT)
@@ -47,19 +47,19 @@ public class GravityStationRenderer implements BlockEntityRenderer<GravityStatio
         GeometryChanges changes = controller.apply(partialTicks);
 
         AnimationSet animations = AnimationStorage.getAnimations("exolith", "gravity_station");
-        // Only states 0, 1 and 2 are mapped, to idle_normal, idle_zero and idle_supergravity. Any
+        // Only modes 0, 1 and 2 are mapped, to idle_normal, idle_zero and idle_supergravity. Any
         // other value requests nothing, and whatever the controller already plays continues.
-        if (tile.state == 0) {
+        if (tile.mode == 0) {
             controller.startAnimation("idle", animations.get("idle_normal"), LoopMode.LOOP, 0.5f, TransitionEasing.SMOOTH_STEP);
-        } else if (tile.state == 1) {
+        } else if (tile.mode == 1) {
             controller.startAnimation("idle", animations.get("idle_zero"), LoopMode.LOOP, 0.5f, TransitionEasing.SMOOTH_STEP);
-        } else if (tile.state == 2) {
+        } else if (tile.mode == 2) {
             controller.startAnimation("idle", animations.get("idle_supergravity"), LoopMode.LOOP, 0.5f, TransitionEasing.SMOOTH_STEP);
         }
 
 
 
-        // changes was taken before the request above, so a state switch made this frame shows up
+        // changes was taken before the request above, so a mode switch made this frame shows up
         // from the next apply call.
         model.applyAnimChanges(changes);
 
