@@ -30,13 +30,13 @@ public class CodexItem extends ColoredItem {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, @NotNull Player player, @NotNull InteractionHand hand) {
         // Only the side where f_46443_ is true may reach the client-only method below.
         if(level.f_46443_) {
-            openMageMicon();
+            openCodexScreen();
         }
         return super.m_7203_(level, player, hand);
     }
 
     @OnlyIn(Dist.CLIENT)
-    private void openMageMicon() {
+    private void openCodexScreen() {
         Minecraft mc = Minecraft.m_91087_();
         // Skips opening when the codex is already showing, so its state is not reset by a repeated
         // use.

@@ -233,7 +233,7 @@ public class ParticleUtils {
         }
     }
 
-    public static void animateShieldDome(Vec3 playerCenter, Color color) {
+    public static void animateShieldDome(Vec3 playerPos, Color color) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level == null) return;
 
@@ -241,14 +241,14 @@ public class ParticleUtils {
         Color cyanWhite = new Color(220, 245, 255);
 
         // The fog is centred at +0.9, the same height as the lattice sphere below.
-        ClientVFXManager.add(new FogData(playerCenter.m_82520_(0, 0.9, 0), 1.8f, bright, 10));
+        ClientVFXManager.add(new FogData(playerPos.m_82520_(0, 0.9, 0), 1.8f, bright, 10));
 
         // Reticolo a cupola: 6+1 anelli da 12 segmenti
         int rings = 6, segments = 12;
         double radius = 1.6;
         
         // r runs 0 to 6 inclusive, giving 7 rings and 84 particles. Rings 0 and 6 have zero
-        // radius, so 12 particles stack at each pole: +2.5 and -0.7 relative to playerCenter.
+        // radius, so 12 particles stack at each pole: +2.5 and -0.7 relative to playerPos.
         for (int r = 0; r <= rings; r++) {
             double theta = Math.PI * r / rings;
             double yOffset = Math.cos(theta) * radius + 0.9;
@@ -257,13 +257,13 @@ public class ParticleUtils {
             for (int s = 0; s < segments; s++) {
                 double phi = 2 * Math.PI * s / segments;
                 
-                double x = playerCenter.f_82479_ + Math.cos(phi) * ringRadius;
-                double z = playerCenter.f_82481_ + Math.sin(phi) * ringRadius;
-                double y = playerCenter.f_82480_ + yOffset;
+                double x = playerPos.f_82479_ + Math.cos(phi) * ringRadius;
+                double z = playerPos.f_82481_ + Math.sin(phi) * ringRadius;
+                double y = playerPos.f_82480_ + yOffset;
 
                 level.m_6493_(new GlowingParticleData(
                         (s % 2 == 0 ? bright : cyanWhite), 0.13f, 15, 0.01f), true,
-                        x, y, z, (x - playerCenter.f_82479_) * 0.01, 0.005, (z - playerCenter.f_82481_) * 0.01);
+                        x, y, z, (x - playerPos.f_82479_) * 0.01, 0.005, (z - playerPos.f_82481_) * 0.01);
             }
         }
     }
@@ -596,9 +596,9 @@ public class ParticleUtils {
             double currentRadius = 2.2 * (1.0 - progress * 0.8);
 
             if (tick % 5 == 0) {
-                Vec3 spiralPos = bottomCenter.m_82520_(0, 4.5, 0);
+                Vec3 beamTop = bottomCenter.m_82520_(0, 4.5, 0);
                 ClientVFXManager.add(new BeamData(
-                        bottomCenter, spiralPos,
+                        bottomCenter, beamTop,
                         brightColor, crystalColor,
                         0.55f * energyFade, 10,
                         BeamData.BeamStyle.CROSS_LATERAL,
@@ -1582,7 +1582,7 @@ public class ParticleUtils {
 
         // ── Palette colori ──
         Color cyanGlow = new Color(151, 208, 223);   // ciano chiaro
-        Color goldDust = new Color(193, 134, 221);    // viola chiaro
+        Color violetDust = new Color(193, 134, 221);    // viola chiaro
         Color deepCyanSmoke = new Color(170, 203, 220); // azzurro pallido per il fumo
 
         // All three layers are anchored 0.22 below centerPos.
@@ -1611,8 +1611,8 @@ public class ParticleUtils {
         if (RandomUtils.random().nextFloat() < 0.60f) {
             double rx = (RandomUtils.random().nextDouble() - 0.5) * 0.28;
             double rz = (RandomUtils.random().nextDouble() - 0.5) * 0.28;
-            boolean isGold = RandomUtils.random().nextBoolean();
-            Color particleColor = isGold ? goldDust : cyanGlow;
+            boolean useViolet = RandomUtils.random().nextBoolean();
+            Color particleColor = useViolet ? violetDust : cyanGlow;
 
             level.m_6493_(new GlowingParticleData(
                 particleColor,
