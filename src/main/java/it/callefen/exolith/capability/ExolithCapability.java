@@ -201,9 +201,9 @@ public class ExolithCapability implements INBTSerializable<CompoundTag> {
         final ExolithCapability other = (ExolithCapability) o;
         if (!other.canEqual(this)) return false;
         if (this.isFirst() != other.isFirst()) return false;
-        final Object this$inventory = this.getInventory();
-        final Object other$inventory = other.getInventory();
-        if (this$inventory == null ? other$inventory != null : !this$inventory.equals(other$inventory))
+        final Object thisInventory = this.getInventory();
+        final Object otherInventory = other.getInventory();
+        if (thisInventory == null ? otherInventory != null : !thisInventory.equals(otherInventory))
             return false;
         return true;
     }
@@ -216,8 +216,8 @@ public class ExolithCapability implements INBTSerializable<CompoundTag> {
         final int PRIME = 59;
         int result = 1;
         result = result * PRIME + (this.isFirst() ? 79 : 97);
-        final Object $inventory = this.getInventory();
-        result = result * PRIME + ($inventory == null ? 43 : $inventory.hashCode());
+        final Object thisInventory = this.getInventory();
+        result = result * PRIME + (thisInventory == null ? 43 : thisInventory.hashCode());
         return result;
     }
 

@@ -48,35 +48,35 @@ public class ExolithSpaceSavedData extends SavedData {
     public static ExolithSpaceSavedData load(CompoundTag tag) {
         ExolithSpaceSavedData data = new ExolithSpaceSavedData();
 
-        ListTag list1 = tag.m_128437_("Missions", 10);
-        for (int i = 0; i < list1.size(); i++) {
-            data.missions.add(SpaceMission.load(list1.m_128728_(i)));
+        ListTag missionsTag = tag.m_128437_("Missions", 10);
+        for (int i = 0; i < missionsTag.size(); i++) {
+            data.missions.add(SpaceMission.load(missionsTag.m_128728_(i)));
         }
 
-        ListTag list2 = tag.m_128437_("CrashedSites", 10);
-        for (int i = 0; i < list2.size(); i++) {
-            data.crashSites.add(CrashedSite.load(list2.m_128728_(i)));
+        ListTag crashSitesTag = tag.m_128437_("CrashedSites", 10);
+        for (int i = 0; i < crashSitesTag.size(); i++) {
+            data.crashSites.add(CrashedSite.load(crashSitesTag.m_128728_(i)));
         }
 
-        ListTag list3 = tag.m_128437_("UnlockedPlanets", 8); // 8 is StringTag
-        for (int i = 0; i < list3.size(); i++) {
+        ListTag unlockedTag = tag.m_128437_("UnlockedPlanets", 8); // 8 is StringTag
+        for (int i = 0; i < unlockedTag.size(); i++) {
             // Entries for which m_135820_ returns null are skipped.
-            ResourceLocation loc = ResourceLocation.m_135820_(list3.m_128778_(i));
+            ResourceLocation loc = ResourceLocation.m_135820_(unlockedTag.m_128778_(i));
             if (loc != null) {
                 data.unlocked.add(loc);
             }
         }
 
         // Anomalies
-        ListTag list4 = tag.m_128437_("Anomalies", 10);
-        for (int i = 0; i < list4.size(); i++) {
-            data.anomalies.add(SpaceAnomaly.load(list4.m_128728_(i)));
+        ListTag anomaliesTag = tag.m_128437_("Anomalies", 10);
+        for (int i = 0; i < anomaliesTag.size(); i++) {
+            data.anomalies.add(SpaceAnomaly.load(anomaliesTag.m_128728_(i)));
         }
 
         // Asteroids
-        ListTag list5 = tag.m_128437_("Asteroids", 10);
-        for (int i = 0; i < list5.size(); i++) {
-            data.asteroids.add(SpaceAsteroidStrike.load(list5.m_128728_(i)));
+        ListTag asteroidsTag = tag.m_128437_("Asteroids", 10);
+        for (int i = 0; i < asteroidsTag.size(); i++) {
+            data.asteroids.add(SpaceAsteroidStrike.load(asteroidsTag.m_128728_(i)));
         }
 
         return data;
@@ -84,37 +84,37 @@ public class ExolithSpaceSavedData extends SavedData {
 
     @Override
     public CompoundTag m_7176_(CompoundTag tag) {
-        ListTag list1 = new ListTag();
+        ListTag missionsTag = new ListTag();
         for (SpaceMission m : missions) {
-            list1.add(m.save());
+            missionsTag.add(m.save());
         }
-        tag.m_128365_("Missions", list1);
+        tag.m_128365_("Missions", missionsTag);
 
-        ListTag list2 = new ListTag();
+        ListTag crashSitesTag = new ListTag();
         for (CrashedSite s : crashSites) {
-            list2.add(s.save());
+            crashSitesTag.add(s.save());
         }
-        tag.m_128365_("CrashedSites", list2);
+        tag.m_128365_("CrashedSites", crashSitesTag);
 
-        ListTag list3 = new ListTag();
+        ListTag unlockedTag = new ListTag();
         for (ResourceLocation id : unlocked) {
-            list3.add(StringTag.m_129297_(id.toString()));
+            unlockedTag.add(StringTag.m_129297_(id.toString()));
         }
-        tag.m_128365_("UnlockedPlanets", list3);
+        tag.m_128365_("UnlockedPlanets", unlockedTag);
 
         // Anomalies
-        ListTag list4 = new ListTag();
+        ListTag anomaliesTag = new ListTag();
         for (SpaceAnomaly a : anomalies) {
-            list4.add(a.save());
+            anomaliesTag.add(a.save());
         }
-        tag.m_128365_("Anomalies", list4);
+        tag.m_128365_("Anomalies", anomaliesTag);
 
         // Asteroids
-        ListTag list5 = new ListTag();
+        ListTag asteroidsTag = new ListTag();
         for (SpaceAsteroidStrike ast : asteroids) {
-            list5.add(ast.save());
+            asteroidsTag.add(ast.save());
         }
-        tag.m_128365_("Asteroids", list5);
+        tag.m_128365_("Asteroids", asteroidsTag);
 
         return tag;
     }

@@ -801,11 +801,11 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
         switch (crystal) {
             case BLUE -> {
                 if (owner != null && !isAnchored() && (owner.m_20096_() || owner.m_20069_())) {
-                    BlockPos pPos = owner.m_20183_();
+                    BlockPos ownerPos = owner.m_20183_();
                     boolean frosted = false;
                     // A 3×3 area one block below the owner; each converted block costs 5 energy
                     // separately.
-                    for (BlockPos target : BlockPos.m_121940_(pPos.m_7918_(-1, -1, -1), pPos.m_7918_(1, -1, 1))) {
+                    for (BlockPos target : BlockPos.m_121940_(ownerPos.m_7918_(-1, -1, -1), ownerPos.m_7918_(1, -1, 1))) {
                         if (serverLevel.m_8055_(target).m_60713_(Blocks.f_49990_) && consumeEnergy(owner, 5)) {
                             serverLevel.m_46597_(target, Blocks.f_50449_.m_49966_());
                             serverLevel.m_186460_(target, Blocks.f_50449_, 60);
@@ -813,7 +813,7 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
                             frosted = true;
                         }
                     }
-                    if (frosted) serverLevel.m_5594_(null, pPos, SoundEvents.f_11986_, SoundSource.BLOCKS, 0.4F, 1.6F);
+                    if (frosted) serverLevel.m_5594_(null, ownerPos, SoundEvents.f_11986_, SoundSource.BLOCKS, 0.4F, 1.6F);
                 }
             }
             case RED -> {
@@ -1290,15 +1290,15 @@ public class OrbitalEntity extends Entity implements IAnimatedEntity {
             return ItemStack.f_41583_;
         }
 
-        ItemStack mallet = new ItemStack(mortarItem);
+        ItemStack mortarStack = new ItemStack(mortarItem);
         List<CraftingRecipe> recipes = level.m_7465_().m_44013_(RecipeType.f_44107_);
 
         for (CraftingRecipe recipe : recipes) {
             List<Ingredient> ingredients = recipe.m_7527_();
             if (ingredients.size() == 2) {
-                boolean hasMallet = ingredients.stream().anyMatch(ing -> ing.test(mallet));
+                boolean hasMortar = ingredients.stream().anyMatch(ing -> ing.test(mortarStack));
                 boolean hasInput = ingredients.stream().anyMatch(ing -> ing.test(input));
-                if (hasMallet && hasInput) return recipe.m_8043_(level.m_9598_());
+                if (hasMortar && hasInput) return recipe.m_8043_(level.m_9598_());
             }
         }
         return ItemStack.f_41583_;

@@ -379,8 +379,8 @@ public class CommonEvents {
                         if (!pmod.m_41619_()) mission.carriedLoot.add(pmod.m_41777_());
                     }
                     // Recupera il carico della sonda persa
-                    for (ItemStack l : failedMission.carriedLoot) {
-                        if (!l.m_41619_()) mission.carriedLoot.add(l.m_41777_());
+                    for (ItemStack lootStack : failedMission.carriedLoot) {
+                        if (!lootStack.m_41619_()) mission.carriedLoot.add(lootStack.m_41777_());
                     }
                     // Crash sites are keyed by planet id. This drops any crash site for that
                     // planet, even though the items are taken straight from the mission.
@@ -644,16 +644,16 @@ public class CommonEvents {
 
                     // Un orbitale rotto in mano secondaria viene sostituito, altrimenti se ne crea uno nuovo
                     if (offhand.m_41720_() instanceof OrbitalItem oi && oi.isBroken()) {
-                        ItemStack old = new ItemStack(ItemRegistry.ORBITAL_TIER_1.get());
-                        OrbitalItem.setCrystalType(old, col);
-                        OrbitalItem.setEnergy(old, 1000);
-                        player.m_21008_(InteractionHand.OFF_HAND, old);
+                        ItemStack repairedOrbital = new ItemStack(ItemRegistry.ORBITAL_TIER_1.get());
+                        OrbitalItem.setCrystalType(repairedOrbital, col);
+                        OrbitalItem.setEnergy(repairedOrbital, 1000);
+                        player.m_21008_(InteractionHand.OFF_HAND, repairedOrbital);
                     } else {
-                        ItemStack o = new ItemStack(ItemRegistry.ORBITAL_TIER_1.get());
-                        OrbitalItem.setCrystalType(o, col);
-                        OrbitalItem.setEnergy(o, 1000);
-                        if (!player.m_150109_().m_36054_(o)) {
-                            level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, o));
+                        ItemStack newOrbital = new ItemStack(ItemRegistry.ORBITAL_TIER_1.get());
+                        OrbitalItem.setCrystalType(newOrbital, col);
+                        OrbitalItem.setEnergy(newOrbital, 1000);
+                        if (!player.m_150109_().m_36054_(newOrbital)) {
+                            level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, newOrbital));
                         }
                     }
                 }

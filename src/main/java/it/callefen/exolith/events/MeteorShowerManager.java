@@ -201,13 +201,13 @@ public class MeteorShowerManager extends SavedData {
             Vec3 impactPoint = Vec3.m_82512_(trueGround);
 
             // Spawn further away with a varied trajectory (80 to 120 blocks distance)
-            double angle2 = Math.toRadians(level.f_46441_.m_188500_() * 360.0);
+            double spawnAngle = Math.toRadians(level.f_46441_.m_188500_() * 360.0);
             // This spawn angle is independent of the player angle, so the meteor can approach from
             // any side of the impact point.
             double distance = 80.0 + (level.f_46441_.m_188500_() * 40.0);
             
-            double spawnX = impactPoint.f_82479_ + (Math.cos(angle2) * distance);
-            double spawnZ = impactPoint.f_82481_ + (Math.sin(angle2) * distance);
+            double spawnX = impactPoint.f_82479_ + (Math.cos(spawnAngle) * distance);
+            double spawnZ = impactPoint.f_82481_ + (Math.sin(spawnAngle) * distance);
             
             // Spawn 110 to 130 blocks above the impact point, capped below the build height
             double spawnY = Math.min(level.m_151558_() - 10, impactPoint.f_82480_ + 110.0 + (level.f_46441_.m_188500_() * 20.0));

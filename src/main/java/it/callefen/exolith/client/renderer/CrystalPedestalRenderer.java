@@ -88,7 +88,7 @@ public class CrystalPedestalRenderer implements BlockEntityRenderer<CrystalPedes
                         poseStack.m_85837_(0, -0.3f, 0);
 
                         GeometryData crystalModel = GeometryStorage.getGeometry(MODEL_CRYSTAL);
-                        GeometryData crystalModel2 = GeometryStorage.getGeometry(MODEL_CRYSTAL_INVERSE);
+                        GeometryData inverseCrystalModel = GeometryStorage.getGeometry(MODEL_CRYSTAL_INVERSE);
                         String crystalColor = crystalItem.color.name().toLowerCase(Locale.ROOT);
 
                         // The crystal's light components have a floor of 8.
@@ -99,12 +99,12 @@ public class CrystalPedestalRenderer implements BlockEntityRenderer<CrystalPedes
                             crystalModel.renderModel(poseStack, buf.m_6299_(RenderType.m_110452_(tex)), crystalLight, overlay, 1.0f);
                         }
 
-                        if (crystalModel2 != null) {
+                        if (inverseCrystalModel != null) {
                             // The inverse shell is drawn 2% larger around the crystal at full
                             // packed light (15728880 = 0xF000F0), with 0.4f where the crystal uses
                             // 1.0f.
                             poseStack.m_85841_(1.02f, 1.02f, 1.02f);
-                            crystalModel2.renderModel(poseStack, buf.m_6299_(RenderUtils.getLightTexture(tex)), 15728880, overlay, 0.4f);
+                            inverseCrystalModel.renderModel(poseStack, buf.m_6299_(RenderUtils.getLightTexture(tex)), 15728880, overlay, 0.4f);
                         }
                     } else{
                         BakedModel model = this.itemRenderer.m_174264_(stack, tile.m_58904_(), null, 0);

@@ -56,11 +56,11 @@ public class LaunchPadRenderer implements BlockEntityRenderer<LaunchPadTile> {
             if (tile.isLaunching()) {
                 int t = tile.getLaunchTicks();
                 // For the first 60 launch ticks the probe only shakes, and the shake grows with t.
-                // At t = 30, val = 0.03, so each axis offset falls within ±0.015.
+                // At t = 30, shakeAmplitude = 0.03, so each axis offset falls within ±0.015.
                 if (t < 60) {
-                    float val = (t / 60f) * 0.06f;
-                    sx = (float)((Math.random() - 0.5) * val);
-                    sz = (float)((Math.random() - 0.5) * val);
+                    float shakeAmplitude = (t / 60f) * 0.06f;
+                    sx = (float)((Math.random() - 0.5) * shakeAmplitude);
+                    sz = (float)((Math.random() - 0.5) * shakeAmplitude);
                 } else {
                     // After 60 ticks the rise eases in quadratically. At t = 90 with partialTicks
                     // 0, progress = 0.5 and yOff = 8.75. At t = 120, progress = 1 and yOff = 35.

@@ -63,14 +63,14 @@ public class MeteoriteRenderer implements BlockEntityRenderer<MeteoriteTile> {
             }
         }
 
-        // isFull becomes true as soon as any one of the eight cubes is present. Only when all
+        // anyCubePresent becomes true as soon as any one of the eight cubes is present. Only when all
         // eight are gone does the break animation start.
-        boolean isFull = false;
+        boolean anyCubePresent = false;
         for (int i = 0; i < 8; i++) {
-            if (MeteoriteBlock.isCubePresent(state, i)) isFull = true;
+            if (MeteoriteBlock.isCubePresent(state, i)) anyCubePresent = true;
         }
 
-        if (!isFull) {
+        if (!anyCubePresent) {
             AnimationSet animations = AnimationStorage.getAnimations("exolith", "meteorite");
             controller.startAnimation("idle", animations.get("break"), LoopMode.LOOP);
         }
@@ -78,14 +78,14 @@ public class MeteoriteRenderer implements BlockEntityRenderer<MeteoriteTile> {
         // Unlike the other renderers, the animation is requested before apply runs here.
         GeometryChanges changes = controller.apply(partialTicks);
 
-        // flag records whether the first pass has any bone left to draw. When it is false, that
+        // firstPassHasBones records whether the first pass has any bone left to draw. When it is false, that
         // pass is skipped.
-        boolean flag = false;
+        boolean firstPassHasBones = false;
 
         GeometryBone coreBone = model.getBone("core");
         if (coreBone != null) {
             model.enableBone("core", true);
-            flag = true;
+            firstPassHasBones = true;
         }
 
         for (int i = 0; i < 8; i++) {
@@ -96,7 +96,7 @@ public class MeteoriteRenderer implements BlockEntityRenderer<MeteoriteTile> {
                     // the second pass.
                     if (i != targetOctant) {
                         model.enableBone(String.valueOf(i), true);
-                        flag = true;
+                        firstPassHasBones = true;
                     } else {
                         model.disableBone(String.valueOf(i), true);
                     }
@@ -106,7 +106,7 @@ public class MeteoriteRenderer implements BlockEntityRenderer<MeteoriteTile> {
             }
         }
 
-        if (flag) {
+        if (firstPassHasBones) {
             model.applyAnimChanges(changes);
             model.renderModel(poseStack, buf.m_6299_(MeteoriteRenderType.getNormal(texture)), lighting, overlay);
         }

@@ -111,7 +111,7 @@ public class ExolithJeiPlugin implements IModPlugin {
                 ItemStack stack = new ItemStack(ItemRegistry.ORBITAL_TIER_1.get());
                 OrbitalItem.setCrystalType(stack, getCrystalType(color));
                 OrbitalItem.setEnergy(stack, 1000);
-                DyeItem ing = DyeItem.m_41082_(color);
+                DyeItem dyeItem = DyeItem.m_41082_(color);
                 transmutations.add(new ShapelessRecipe(
                         new ResourceLocation("exolith",
                                 "orbital_awakening_" + color.m_41065_()),
@@ -121,7 +121,7 @@ public class ExolithJeiPlugin implements IModPlugin {
                         NonNullList.m_122783_(Ingredient.f_43901_,
                                 Ingredient.m_43929_(ItemRegistry.ORBITAL_TIER_0.get()),
                                 Ingredient.m_43929_(ItemRegistry.SPARK_OF_LIFE.get()),
-                                Ingredient.m_43929_(ing))));
+                                Ingredient.m_43929_(dyeItem))));
             }
             // Registered under JEI's vanilla crafting type, so these show in the crafting category
             // rather than the Crystallophone one.
