@@ -91,15 +91,15 @@ public class ConveyorBlock extends Block implements EntityBlock {
             } else {
                 CompoundTag tag = player.getPersistentData();
                 // First click stores this position, packed as a long.
-                if (!tag.m_128441_("ConveyorStartPos")) {
-                    tag.m_128356_("ConveyorStartPos", pos.m_121878_());
+                if (!tag.m_128441_(START_POS_KEY)) {
+                    tag.m_128356_(START_POS_KEY, pos.m_121878_());
                     player.m_5661_(Component.m_237115_("message.exolith.conveyor.start_selected"), true);
                     return InteractionResult.SUCCESS;
                 } else {
-                    BlockPos startPos = BlockPos.m_122022_(tag.m_128454_("ConveyorStartPos"));
+                    BlockPos startPos = BlockPos.m_122022_(tag.m_128454_(START_POS_KEY));
                     // The stored start is removed before any check, so every second click ends the
                     // selection, whether or not a link is made.
-                    tag.m_128473_("ConveyorStartPos");
+                    tag.m_128473_(START_POS_KEY);
                     if (startPos.equals(pos)) {
                         player.m_5661_(Component.m_237115_("message.exolith.conveyor.selection_cancelled"), true);
                         return InteractionResult.SUCCESS;
@@ -150,7 +150,7 @@ public class ConveyorBlock extends Block implements EntityBlock {
                     ConveyorGhostRenderer.selectedStartPos = null;
                 } else {
                     tile.disconnectOutput();
-                    player.getPersistentData().m_128473_("ConveyorStartPos");
+                    player.getPersistentData().m_128473_(START_POS_KEY);
                     player.m_5661_(Component.m_237115_("message.exolith.conveyor.disconnected"), true);
                 }
 
@@ -194,12 +194,12 @@ public class ConveyorBlock extends Block implements EntityBlock {
                 ConveyorGhostRenderer.selectedStartPos = null;
             } else {
                 CompoundTag tag = player.getPersistentData();
-                if (!tag.m_128441_("ConveyorStartPos")) {
+                if (!tag.m_128441_(START_POS_KEY)) {
                     return;
                 }
 
-                BlockPos startPos = BlockPos.m_122022_(tag.m_128454_("ConveyorStartPos"));
-                tag.m_128473_("ConveyorStartPos");
+                BlockPos startPos = BlockPos.m_122022_(tag.m_128454_(START_POS_KEY));
+                tag.m_128473_(START_POS_KEY);
                 BlockState startState = level.m_8055_(startPos);
                 // If the stored start is no longer a conveyor, the selection is dropped without a
                 // link.
