@@ -181,7 +181,7 @@ public class CommonEvents {
                         // Only satellites with no planet collect dust. They gain one per 36000
                         // ticks up to 16, checked only on minute ticks; 36000 is exactly 30 ×
                         // 1200, so the interval is not stretched.
-                        if (!mission.isDead && mission.planetId == null && worldTime - mission.lastDustCollectTick >= 36000 && mission.aetherDustCount < 16) {
+                        if (!mission.isDead && mission.planetId == null && worldTime - mission.lastDustCollectTick >= SpaceMission.DUST_COLLECT_INTERVAL && mission.aetherDustCount < SpaceMission.MAX_AETHER_DUST) {
                             mission.aetherDustCount++;
                             mission.lastDustCollectTick = worldTime;
                             data.m_77762_();

@@ -62,7 +62,7 @@ public class CrusherRenderer implements BlockEntityRenderer<CrusherTile> {
                 poseStack.m_85836_();
 
                 // crush dynamics calculation
-                float progressPct = tile.getProgress() / 100.0f;
+                float progressPct = tile.getProgress() / (float) CrusherTile.MAX_PROGRESS;
 
                 // vibration
                 float shakeX = (tile.getProgress() > 0) ? (float)(Math.sin((tile.ticks + partialTicks) * 2.0) * 0.02) : 0;
