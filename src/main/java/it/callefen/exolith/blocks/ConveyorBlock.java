@@ -68,7 +68,7 @@ public class ConveyorBlock extends Block implements EntityBlock {
     public ConveyorBlock() {
         super(BlockBehaviour.Properties.m_284310_().m_60953_(state -> 3).m_60978_(1.0f).m_60918_(SoundType.f_56742_).m_60955_());
         // Default state faces north with both chute flags off.
-        this.m_49959_(((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(FRONT_CHUTE, false).m_61124_(BACK_CHUTE, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(FRONT_CHUTE, false).m_61124_(BACK_CHUTE, false));
     }
 
     public VoxelShape m_5940_(BlockState pState, BlockGetter pLevel, BlockPos pPos, CollisionContext pContext) {

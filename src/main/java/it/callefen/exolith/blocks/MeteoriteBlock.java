@@ -70,7 +70,7 @@ public class MeteoriteBlock extends Block implements EntityBlock {
 	public MeteoriteBlock() {
 		super(Properties.m_60926_(Blocks.f_50730_).m_60955_());
 		// 255 means all eight octants are present, i.e. a full cube.
-		m_49959_(this.f_49792_.m_61090_().m_61124_(MASK, Integer.valueOf(255)));
+		m_49959_(this.f_49792_.m_61090_().m_61124_(MASK, 255));
 	}
 
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {

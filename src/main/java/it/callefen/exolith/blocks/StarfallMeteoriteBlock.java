@@ -67,7 +67,7 @@ public class StarfallMeteoriteBlock extends Block implements EntityBlock {
 	public StarfallMeteoriteBlock() {
 		super(Properties.m_60926_(Blocks.f_50730_).m_60955_());
 		// Starts full, with all eight bits set.
-		m_49959_(this.f_49792_.m_61090_().m_61124_(MASK, Integer.valueOf(255)));
+		m_49959_(this.f_49792_.m_61090_().m_61124_(MASK, 255));
 	}
 
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
