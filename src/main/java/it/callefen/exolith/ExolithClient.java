@@ -473,7 +473,7 @@ public class ExolithClient {
                 }
             } else if (stack.m_41720_() instanceof EnergyCrystal) {
                 energy = EnergyCrystal.getStoredEnergy(stack);
-                maxEnergy = 10000; // Crystal max energy
+                maxEnergy = EnergyCrystal.MAX_INTERNAL_ENERGY;
             } else {
                 return false;
             }

@@ -42,6 +42,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 
 public class AstroScreen extends Screen {
@@ -66,8 +67,7 @@ public class AstroScreen extends Screen {
     private static final ResourceLocation SMOKE_TEX = new ResourceLocation("exolith", "textures/gui/smoke.png");
     private static final ResourceLocation PROBE_TEX = new ResourceLocation("exolith", "textures/gui/space_probe.png");
     /**
-     * Vertical squash for orbits. The literal 0.35 used for y offsets elsewhere matches it; only
-     * culling reads the constant.
+     * Vertical squash for orbits, used for y offsets and culling.
      */
     private static final float PERSPECTIVE = 0.35f;
 
@@ -262,7 +262,7 @@ public class AstroScreen extends Screen {
             // squashed by 0.35, the same ratio as PERSPECTIVE.
             float r = p != null ? (p.size / 2 + 12) : 16;
             float cx = tx + (float) Math.cos(angle) * r;
-            float cy = ty + (float) Math.sin(angle) * r * 0.35f;
+            float cy = ty + (float) Math.sin(angle) * r * PERSPECTIVE;
             return new float[]{cx, cy};
         } else {
             float t = (progress - 0.65f) / 0.35f;
@@ -931,7 +931,7 @@ public class AstroScreen extends Screen {
                 // Belt specks in locked systems keep their colour with the alpha byte replaced by
                 // 0x33.
                 float a = (float) (b.angles[i] + time * b.speed), r = b.radius + b.offsets[i]; int c = b.colors[i]; if (!s.unlocked) c = 0x33000000 | (c & 0xFFFFFF);
-                int bx = (int)(Math.cos(a) * r), by = (int)(Math.sin(a) * r * 0.35f);
+                int bx = (int)(Math.cos(a) * r), by = (int)(Math.sin(a) * r * PERSPECTIVE);
                 gfx.m_280509_(bx, by, bx + b.sizes[i], by + b.sizes[i], c);
             }
         }
@@ -1014,7 +1014,7 @@ public class AstroScreen extends Screen {
         if (p.unlocked) {
             for (Moon m : p.moons) {
                 float moonAngle = m.initialAngle() + time * m.speed();
-                float moonX = (float) Math.cos(moonAngle) * m.distance(), moonY = (float) Math.sin(moonAngle) * m.distance() * 0.35f;
+                float moonX = (float) Math.cos(moonAngle) * m.distance(), moonY = (float) Math.sin(moonAngle) * m.distance() * PERSPECTIVE;
                 gfx.m_280509_((int) moonX, (int) moonY, (int) moonX + m.size(), (int) moonY + m.size(), m.color());
             }
         }
@@ -1082,7 +1082,7 @@ public class AstroScreen extends Screen {
         PoseStack pose = gfx.m_280168_(); float dist = 42f, speed = 0.008f, angle = time * speed; boolean isUnlocked = sys.starPlanet == null || sys.starPlanet.unlocked;
         
         // The two stars are half a turn apart on a 42-unit circle, with y squashed by 0.35.
-        float x1 = (float) Math.cos(angle) * dist, y1 = (float) Math.sin(angle) * dist * 0.35f;
+        float x1 = (float) Math.cos(angle) * dist, y1 = (float) Math.sin(angle) * dist * PERSPECTIVE;
         pose.m_85836_(); pose.m_252880_(x1, y1, 0); 
         renderStarBody(gfx, time, 18, isUnlocked ? 0.84f : 0.3f, isUnlocked ? 0.47f : 0.18f, isUnlocked ? 0.82f : 0.3f, 0.06f); 
         
@@ -1091,7 +1091,7 @@ public class AstroScreen extends Screen {
         }
         pose.m_85849_();
         
-        float x2 = (float) Math.cos(angle + Math.PI) * dist, y2 = (float) Math.sin(angle + Math.PI) * dist * 0.35f;
+        float x2 = (float) Math.cos(angle + Math.PI) * dist, y2 = (float) Math.sin(angle + Math.PI) * dist * PERSPECTIVE;
         pose.m_85836_(); pose.m_252880_(x2, y2, 0); 
         renderStarBody(gfx, time, 13, isUnlocked ? 1.0f : 0.35f, isUnlocked ? 0.55f : 0.2f, isUnlocked ? 0.15f : 0.05f, -0.09f); 
         
@@ -1314,7 +1314,7 @@ public class AstroScreen extends Screen {
                         float frac = (float) j / tailSteps;
                         float tx = x + dirX * (j * 3.5f);
                         // Tail steps are 3.5 apart, with y squashed by 0.35.
-                        float ty = y + dirY * (j * 3.5f) * 0.35f;
+                        float ty = y + dirY * (j * 3.5f) * PERSPECTIVE;
                         // Tail alpha fades from 90 and the size shrinks to half. Step 6 gives
                         // alpha 45 and 0.75 size.
                         int a = (int) ((1.0f - frac) * 90.0f);
@@ -1555,7 +1555,7 @@ public class AstroScreen extends Screen {
         // Key 256 is GLFW Escape. The first press only clears the selection and zooms out to 0.6.
         // Escape is passed on only when nothing is selected. Clearing selectedSpaceX alone hides
         // the reticle, which needs both coordinates.
-        if (k == 256 && (selectedPlanet != null || selectedMissionData != null || selectedSpaceX != null)) { selectedPlanet = null; selectedMissionData = null; selectedSpaceX = null; targetZoom = 0.6f; return true; } 
+        if (k == GLFW.GLFW_KEY_ESCAPE && (selectedPlanet != null || selectedMissionData != null || selectedSpaceX != null)) { selectedPlanet = null; selectedMissionData = null; selectedSpaceX = null; targetZoom = 0.6f; return true; } 
         return super.m_7933_(k, s, m); 
     }
     @Override public boolean m_7979_(double mx, double my, int btn, double dx, double dy) { 

@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -306,7 +307,7 @@ public class CodexBookScreen extends Screen {
     @Override
     public boolean m_7933_(int key, int scancode, int modifiers) {
         // Key 256 goes through m_7379_, so it returns to returnScreen.
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
         }

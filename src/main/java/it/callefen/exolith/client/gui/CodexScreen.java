@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -555,7 +556,7 @@ public class CodexScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Escape (256) first clears the selection. The key goes on to the default handling only
         // when nothing is selected.
-        if (keyCode == 256 && selectedNode != null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && selectedNode != null) {
             selectedNode = null;
             return true;
         }

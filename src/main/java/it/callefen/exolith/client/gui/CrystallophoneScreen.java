@@ -82,11 +82,11 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
         }
     }
 
-    public boolean isCraftingTab() { return this.f_97732_.currentTab == 0; }
+    public boolean isCraftingTab() { return this.f_97732_.currentTab == CrystallophoneMenu.TAB_CRAFTING; }
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        if (this.f_97732_.currentTab == 1) {
+        if (this.f_97732_.currentTab == CrystallophoneMenu.TAB_MODULES) {
             if (isHoveringAnyModule(mouseX, mouseY)) {
                 ItemStack stack = this.f_97732_.getModifierOrbitalItem();
                 // Browsing only applies while the modifier slot holds no OrbitalItem. With one
@@ -135,7 +135,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
         renderTabs(graphics, x, y);
 
         // 2. SFONDO IN BASE AL TAB ATTIVO
-        if (this.f_97732_.currentTab == 0) {
+        if (this.f_97732_.currentTab == CrystallophoneMenu.TAB_CRAFTING) {
             graphics.m_280163_(TEXTURE, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 400, 300);
         } else {
             graphics.m_280163_(MODULES_TEXTURE, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 400, 300);
@@ -146,7 +146,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
     }
 
     private void renderTabs(GuiGraphics graphics, int x, int y) {
-        boolean isCrafting = this.f_97732_.currentTab == 0;
+        boolean isCrafting = this.f_97732_.currentTab == CrystallophoneMenu.TAB_CRAFTING;
 
         // The active tab is raised 2 px and the inactive one lowered 2 px. With y = 100 on the
         // crafting tab, craftY = 98 and modY = 102. The same offsets and 17x24 boxes are repeated
@@ -199,7 +199,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         int x = this.f_97735_; int y = this.f_97736_;
 
-        boolean isCrafting = this.f_97732_.currentTab == 0;
+        boolean isCrafting = this.f_97732_.currentTab == CrystallophoneMenu.TAB_CRAFTING;
 
         int craftY = y - (isCrafting ? 2 : -2); // Salgono se attivi
         int modY = y - (!isCrafting ? 2 : -2);
@@ -209,12 +209,12 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
         if (mouseX >= x + 52 && mouseX < x + 69 && mouseY >= craftY && mouseY < craftY + 24) {
             // The client tab field and the server are updated together, with button id 0 or 1 sent
             // through m_105208_.
-            if (this.f_97732_.currentTab != 0) { this.f_97732_.currentTab = 0; playSound(SoundEvents.f_12490_.m_203334_(), 1.0f); if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0); return true; }
+            if (this.f_97732_.currentTab != CrystallophoneMenu.TAB_CRAFTING) { this.f_97732_.currentTab = CrystallophoneMenu.TAB_CRAFTING; playSound(SoundEvents.f_12490_.m_203334_(), 1.0f); if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0); return true; }
         } else if (mouseX >= x + 70 && mouseX < x + 87 && mouseY >= modY && mouseY < modY + 24) {
-            if (this.f_97732_.currentTab != 1) { this.f_97732_.currentTab = 1; playSound(SoundEvents.f_12490_.m_203334_(), 1.0f); if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 1); return true; }
+            if (this.f_97732_.currentTab != CrystallophoneMenu.TAB_MODULES) { this.f_97732_.currentTab = CrystallophoneMenu.TAB_MODULES; playSound(SoundEvents.f_12490_.m_203334_(), 1.0f); if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 1); return true; }
         }
 
-        if (this.f_97732_.currentTab == 1) {
+        if (this.f_97732_.currentTab == CrystallophoneMenu.TAB_MODULES) {
             OrbitalModule[] modules = OrbitalModule.values();
             for (int i = 0; i < modules.length; i++) {
                 OrbitalModule mod = modules[i];
@@ -250,7 +250,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         int x = this.f_97735_; int y = this.f_97736_;
         // L'area cliccabile adesso deve avere l'offset y anche qui.
-        boolean isCrafting = this.f_97732_.currentTab == 0;
+        boolean isCrafting = this.f_97732_.currentTab == CrystallophoneMenu.TAB_CRAFTING;
 
         int craftY = y - (isCrafting ? 2 : -2); // Salgono se attivi
         int modY = y - (!isCrafting ? 2 : -2);
@@ -261,7 +261,7 @@ public class CrystallophoneScreen extends AbstractContainerScreen<Crystallophone
             drawCustomTooltip(graphics, List.of(Component.m_237115_("gui.exolith.crystallophone.tab.modules.title").m_6270_(STYLE_WHITE), Component.m_237115_("gui.exolith.crystallophone.tab.modules.desc").m_6270_(STYLE_GRAY)), mouseX, mouseY); return;
         }
 
-        if (this.f_97732_.currentTab == 1) {
+        if (this.f_97732_.currentTab == CrystallophoneMenu.TAB_MODULES) {
             ItemStack mStack = this.f_97732_.getModifierOrbitalItem();
             int mTier = (mStack.m_41720_() instanceof OrbitalItem orbital) ? orbital.getTier() : 0;
             ModulesComponent mComp = ModulesComponent.EMPTY;

@@ -131,7 +131,7 @@ public class CodexNode {
                 }
 
                 boolean hasTitle = first[0] && title != null && !title.isEmpty();
-                int maxLines = hasTitle ? (MAX_LINES - 2) : MAX_LINES;
+                int maxLines = hasTitle ? (MAX_LINES - TITLE_COST) : MAX_LINES;
                 // Pending text is flushed to its own page when it exceeds the space left beside
                 // the recipe: more than 8 lines untitled, more than 6 with a title.
                 if (curLines.size() > maxLines - CRAFT_COST) {
@@ -176,7 +176,7 @@ public class CodexNode {
                 int dynamicItemsCost = (rows * 2) + 1;
 
                 boolean hasTitle = first[0] && title != null && !title.isEmpty();
-                int pageCapacity = hasTitle ? (MAX_LINES - 2) : MAX_LINES;
+                int pageCapacity = hasTitle ? (MAX_LINES - TITLE_COST) : MAX_LINES;
 
                 // Unlike the craft check, this flushes only when pending lines plus the grid would
                 // overflow the page.
