@@ -193,9 +193,9 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
                 boolean transferred = false;
 
                 // Transfer to spline
-                if (this.nextPos != null && level.m_7702_(this.nextPos) instanceof ConveyorTile tile) {
-                    if (tile.canAcceptItemAt(0f)) {
-                        tile.addItemDirectly(item.getStack(), 0f);
+                if (this.nextPos != null && level.m_7702_(this.nextPos) instanceof ConveyorTile nextTile) {
+                    if (nextTile.canAcceptItemAt(0f)) {
+                        nextTile.addItemDirectly(item.getStack(), 0f);
                         transferred = true;
                     }
                 }

@@ -120,7 +120,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
 
     // --- Main Ticker ---
 
-    public static <T extends BlockEntity> void tick(Level lvl, BlockPos pos, BlockState state, T tile) {
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState state, T tile) {
         // Shared ticker signature; any other tile type is ignored.
         if (!(tile instanceof CrystalPedestalTile self)) return;
 
@@ -128,7 +128,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
         self.ticks++;
 
         // Idle particles are drawn on the client every other game tick.
-        if (lvl.f_46443_ && lvl.m_46467_() % 2 == 0) {
+        if (level.f_46443_ && level.m_46467_() % 2 == 0) {
             ParticleUtils.animateDiffusiveLensIdle(pos.m_252807_().m_82520_(0, 0.15, 0));
         }
 
@@ -142,7 +142,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
             return;
         }
 
-        if (!lvl.f_46443_) {
+        if (!level.f_46443_) {
             // These snapshots let the tick sync only when something visible changed.
             boolean pastProducing = self.producing;
             boolean pastTransferring = self.transferring;
@@ -154,14 +154,14 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
 
             // 1. Connection Validation
             self.connections.removeIf(neighbor -> {
-                if (lvl.m_7702_(neighbor) instanceof CrystalPedestalTile otherTile) {
+                if (level.m_7702_(neighbor) instanceof CrystalPedestalTile otherTile) {
                     return otherTile.m_58900_().m_61143_(CrystalPedestalBlock.COLOR) == CrystalType.NONE;
                 }
                 return true;
             });
 
             if (self.linkedAccumulator != null) {
-                if (!(lvl.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile)) {
+                if (!(level.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile)) {
                     self.linkedAccumulator = null;
                 }
             }
@@ -175,7 +175,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
             // 1.2 and 1.5 give 1.8. A conflict stops the loop, leaving only the factors from
             // earlier links, and production is stopped.
             for (BlockPos p : self.connections) {
-                if (!(lvl.m_7702_(p) instanceof CrystalPedestalTile other)) continue;
+                if (!(level.m_7702_(p) instanceof CrystalPedestalTile other)) continue;
                 CrystalType otherType = other.m_58900_().m_61143_(CrystalPedestalBlock.COLOR);
                 if (otherType == CrystalType.NONE) continue;
 
@@ -216,7 +216,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
             // 4. Accumulator Transfer
             self.transferring = false;
             if (self.linkedAccumulator != null && self.energy > 0) {
-                if (lvl.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile accumulator) {
+                if (level.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile accumulator) {
                     // At most 100 per tick, truncated to int. With less than 1 energy stored, 0 is
                     // offered.
                     int amount = (int) Math.min(self.energy, 100.0);
@@ -255,7 +255,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
                 // Hash ordering makes only one pedestal of each pair draw the beam. Pairs with
                 // equal hashes are drawn by neither.
                 if (pos.hashCode() < p.hashCode()) {
-                    if (lvl.m_7702_(p) instanceof CrystalPedestalTile other) {
+                    if (level.m_7702_(p) instanceof CrystalPedestalTile other) {
                         if (other.m_58900_().m_61143_(CrystalPedestalBlock.COLOR) != CrystalType.NONE) {
                             Vec3 targetCenter = p.m_252807_().m_82520_(0, 0.45, 0);
                             // A fixed red replaces the crystal colour while resonance is blocked.
@@ -265,7 +265,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
                             ParticleUtils.drawEnergyFlow(center, targetCenter, beamColor, 2, false);
 
                             // 2. Moving Pulse every 6 ticks
-                            if (self.producing && !self.resonanceBlocked && lvl.m_46467_() % 6 == 0) {
+                            if (self.producing && !self.resonanceBlocked && level.m_46467_() % 6 == 0) {
                                 ParticleUtils.drawEnergyFlow(center, targetCenter, beamColor, 1, true);
                             }
                         }
@@ -275,7 +275,7 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
 
             // Draw Accumulator Beam
             if (self.linkedAccumulator != null) {
-                if (lvl.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile) {
+                if (level.m_7702_(self.linkedAccumulator) instanceof AccumulatorTile) {
                     // The accumulator end uses the block centre without the 0.45 lift used for
                     // pedestals.
                     Vec3 accCenter = self.linkedAccumulator.m_252807_();
@@ -390,15 +390,15 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
         tag.m_128347_("SpeedMult", currentSpeedMult);
         ListTag list = new ListTag();
         for (BlockPos p : connections) {
-            CompoundTag t = new CompoundTag();
-            t.m_128405_("x", p.m_123341_()); t.m_128405_("y", p.m_123342_()); t.m_128405_("z", p.m_123343_());
-            list.add(t);
+            CompoundTag posTag = new CompoundTag();
+            posTag.m_128405_("x", p.m_123341_()); posTag.m_128405_("y", p.m_123342_()); posTag.m_128405_("z", p.m_123343_());
+            list.add(posTag);
         }
         tag.m_128365_("Connections", list);
         if (linkedAccumulator != null) {
-            CompoundTag t = new CompoundTag();
-            t.m_128405_("x", linkedAccumulator.m_123341_()); t.m_128405_("y", linkedAccumulator.m_123342_()); t.m_128405_("z", linkedAccumulator.m_123343_());
-            tag.m_128365_("LinkedAccumulator", t);
+            CompoundTag posTag = new CompoundTag();
+            posTag.m_128405_("x", linkedAccumulator.m_123341_()); posTag.m_128405_("y", linkedAccumulator.m_123342_()); posTag.m_128405_("z", linkedAccumulator.m_123343_());
+            tag.m_128365_("LinkedAccumulator", posTag);
         }
     }
 
@@ -418,8 +418,8 @@ public class CrystalPedestalTile extends BlockEntity implements IAnimatedTile, O
             // 10 is the compound tag type, so entries of any other type are skipped.
             ListTag list = tag.m_128437_("Connections", 10);
             for (int i = 0; i < list.size(); i++) {
-                CompoundTag t = list.m_128728_(i);
-                connections.add(new BlockPos(t.m_128451_("x"), t.m_128451_("y"), t.m_128451_("z")));
+                CompoundTag posTag = list.m_128728_(i);
+                connections.add(new BlockPos(posTag.m_128451_("x"), posTag.m_128451_("y"), posTag.m_128451_("z")));
             }
         }
         linkedAccumulator = tag.m_128441_("LinkedAccumulator") ? new BlockPos(

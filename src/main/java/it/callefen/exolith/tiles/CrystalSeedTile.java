@@ -29,19 +29,19 @@ public class CrystalSeedTile extends BlockEntity implements IAnimatedTile {
         this.controller = new AnimationController(this);
     }
 
-    public static <T extends BlockEntity> void tick(Level lvl, BlockPos pos, BlockState blockState, T t) {
-        if (t instanceof CrystalSeedTile tile) {
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T blockEntity) {
+        if (blockEntity instanceof CrystalSeedTile tile) {
             tile.controller.tick();
 
             if (tile.m_58900_().m_61143_(CrystalSeedBlock.GROWING)) {
                 // The count advances only while growing. Pausing keeps the count reached so far.
                 tile.ticks ++;
 
-                if(!lvl.f_46443_) {
+                if(!level.f_46443_) {
                     // The server sends the particle together with the current tick count, so the
                     // effect can follow growth progress.
                     ExolithParticles.send(
-                            lvl,
+                            level,
                             pos.m_252807_(),
                             "animateCrystalGrowth",
                             pos.m_252807_().m_82520_(0, -0.5, 0),
@@ -54,9 +54,9 @@ public class CrystalSeedTile extends BlockEntity implements IAnimatedTile {
                 if (tile.ticks >= 380) {
                     // Keep crystal color
                     BlockState newState = BlockRegistry.CRYSTAL.get().m_49966_().m_61124_(CrystalEmptyBlock.COLOR, blockState.m_61143_(CrystalSeedBlock.COLOR));
-                    lvl.m_7731_(pos, newState, 3);
+                    level.m_7731_(pos, newState, 3);
 
-                    if(lvl.m_7702_(pos) instanceof CrystalEmptyTile crystalEmptyTile) {
+                    if(level.m_7702_(pos) instanceof CrystalEmptyTile crystalEmptyTile) {
                         // The new tile's counter starts at 380, carrying the seed's count forward.
                         crystalEmptyTile.ticks = 380;
                         crystalEmptyTile.m_6596_();

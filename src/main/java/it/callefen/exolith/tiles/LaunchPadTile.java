@@ -209,18 +209,18 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
         SpaceManager.DynamicRouteInfo route = SpaceManager.calculateDynamicRoute(targetId, targetX, targetY, currentTick, finalType);
 
         ItemStack fuelStack = items.getStackInSlot(0);
-        boolean isHeliumOrbit = !fuelStack.m_41619_() && fuelStack.m_150930_(ItemRegistry.CANISTER_HELIUM_3.get());
+        boolean usesHelium3 = !fuelStack.m_41619_() && fuelStack.m_150930_(ItemRegistry.CANISTER_HELIUM_3.get());
         int totalTicks = route.totalMissionTicks();
 
         // Con Elio-3 e motore di Tier 2 la durata scende a 1/3 (minimo 300 tick).
-        if (isHeliumOrbit && engineTier >= 2) {
+        if (usesHelium3 && engineTier >= 2) {
             // This uses integer division with a floor of 300. 3000 ticks become 1000, while 600
             // and 900 both become 300.
             totalTicks = Math.max(300, totalTicks / 3);
         }
 
         float leg1Dist = route.routeDistance();
-        float leg2Ticks = totalTicks / 1800.0f;
+        float timeUnits = totalTicks / 1800.0f;
 
         int totalProbeMass = modules.keySet().stream().mapToInt(ProbeModuleType::getMass).sum();
         if (totalProbeMass == 0) totalProbeMass = savedModules.keySet().stream().mapToInt(ProbeModuleType::getMass).sum();
@@ -233,7 +233,7 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
         // term of 0.9. With an energy module on a sunless planet that becomes 0.36, for a total of
         // 1.77, which rounds to 2.
         float physicalFuel = leg1Dist * totalProbeMass / 850000f;
-        float timeFuel = (leg2Ticks * 0.45f);
+        float timeFuel = (timeUnits * 0.45f);
 
         boolean hasEnergy = (modules.containsKey(ProbeModuleType.ENERGY) && !modules.get(ProbeModuleType.ENERGY).m_41619_()) ||
                 (savedModules.containsKey(ProbeModuleType.ENERGY) && !savedModules.get(ProbeModuleType.ENERGY).m_41619_());
@@ -250,7 +250,7 @@ public class LaunchPadTile extends BlockEntity implements IAnimatedTile, MenuPro
         int baseConsumption = Math.max(1, Math.round(physicalFuel + (timeFuel * energyFactor)));
 
         // Sconto Elio-3 sul totale richiesto
-        if (isHeliumOrbit) {
+        if (usesHelium3) {
             // The halving rounds down but never goes below 1. A cost of 3 becomes 1, and a cost of
             // 1 stays 1.
             baseConsumption = Math.max(1, baseConsumption / 2);

@@ -27,8 +27,8 @@ public class StarfallMeteoriteTile extends BlockEntity implements IAnimatedTile 
      * Shared ticker. Any other block entity passed in is ignored. The controller is advanced
      * before the counter on every call.
      */
-    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T t) {
-        if(t instanceof  StarfallMeteoriteTile meteorite) {
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T blockEntity) {
+        if(blockEntity instanceof  StarfallMeteoriteTile meteorite) {
             meteorite.controller.tick();
             meteorite.ticks++;
         }

@@ -122,8 +122,8 @@ public class StarfallSpireTile extends BlockEntity implements OverlayTarget, IAn
      * The controller and the counter advance on both sides. The client then runs its own countdown
      * and returns, so delivery and resyncing happen on the server only.
      */
-    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState state, T t) {
-        if (!(t instanceof StarfallSpireTile spire)) return;
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState state, T blockEntity) {
+        if (!(blockEntity instanceof StarfallSpireTile spire)) return;
 
         spire.controller.tick();
         spire.ticks++;

@@ -26,8 +26,8 @@ public class TelescopeTile extends BlockEntity implements IAnimatedTile {
      * Shared ticker. Other block entity types are ignored. The controller is advanced before the
      * counter.
      */
-    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T t) {
-        if (t instanceof TelescopeTile telescope) {
+    public static <T extends BlockEntity> void tick(Level level, BlockPos pos, BlockState blockState, T blockEntity) {
+        if (blockEntity instanceof TelescopeTile telescope) {
             telescope.controller.tick();
             telescope.ticks++;
         }
