@@ -1552,7 +1552,7 @@ public class AstroScreen extends Screen {
         if (f_96541_ != null) f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(s, p, 0.5F)); 
     }
     @Override public boolean m_7933_(int k, int s, int m) { 
-        // Key 256 is GLFW Escape. The first press only clears the selection and zooms out to 0.6.
+        // On Escape, the first press only clears the selection and zooms out to 0.6.
         // Escape is passed on only when nothing is selected. Clearing selectedSpaceX alone hides
         // the reticle, which needs both coordinates.
         if (k == GLFW.GLFW_KEY_ESCAPE && (selectedPlanet != null || selectedMissionData != null || selectedSpaceX != null)) { selectedPlanet = null; selectedMissionData = null; selectedSpaceX = null; targetZoom = 0.6f; return true; } 

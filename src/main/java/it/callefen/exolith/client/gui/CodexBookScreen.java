@@ -104,7 +104,7 @@ public class CodexBookScreen extends Screen {
 
         int cx = this.f_96543_ / 2;
         int cy = this.f_96544_ / 2;
-        // Centres the 314×191 book: 157 is half its width, and 191 / 2 is 95 in integer math.
+        // Centres the 314×191 book: half its width is 157, and half its height is 95 in integer math.
         int bookX = cx - backgroundWidth / 2;
         int bookY = cy - backgroundHeight / 2;
 
@@ -306,7 +306,7 @@ public class CodexBookScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scancode, int modifiers) {
-        // Key 256 goes through m_7379_, so it returns to returnScreen.
+        // Escape goes through m_7379_, so it returns to returnScreen.
         if (key == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
