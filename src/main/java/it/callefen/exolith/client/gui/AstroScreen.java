@@ -286,7 +286,7 @@ public class AstroScreen extends Screen {
             int panelX = 10;
             int panelY = f_96544_ - collapsedH - 10;
             // A collapsed layout has no pad or action buttons, and the fold hit area covers the
-            // whole strip.
+            // whole strip, which is as wide as its text plus 56.
             String probesText = nearbyPads.isEmpty() ? Component.m_237115_("gui.exolith.astro.no_probes").getString() : Component.m_237110_("gui.exolith.astro.probes", selectedPadIndex + 1, nearbyPads.size()).getString();
             int collapsedW = f_96547_.m_92895_(probesText) + 56;
             return new PanelLayout(panelX, panelY, collapsedW, collapsedH, panelY + 9, panelX, panelY, collapsedW, collapsedH, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false);
@@ -494,11 +494,9 @@ public class AstroScreen extends Screen {
 
         if (!panelExpanded) {
             String probesText = nearbyPads.isEmpty() ? Component.m_237115_("gui.exolith.astro.no_probes").getString() : Component.m_237110_("gui.exolith.astro.probes", selectedPadIndex + 1, nearbyPads.size()).getString();
-            int textW = f_96547_.m_92895_(probesText);
-            // The collapsed strip is as wide as its text plus 56. The arrow box is the last 20
-            // pixels.
-            int collapsedW = textW + 56, collapsedH = 26;
-            int panelX = 10, panelY = f_96544_ - collapsedH - 10;
+            // The strip's geometry comes from the layout. The arrow box is the last 20 pixels.
+            int collapsedW = L.panelW(), collapsedH = L.panelH();
+            int panelX = L.panelX(), panelY = L.panelY();
             AstroGuiUtils.drawNineSlice(gfx, BORDER_WOOD, panelX, panelY, collapsedW, collapsedH, 9, 19);
             gfx.m_280163_(AstroGuiUtils.ITEM_WIDGET, panelX + 4, panelY + 4, 0, 0, 18, 18, 18, 18);
             gfx.m_280203_(new ItemStack(ItemRegistry.HULL_TIER_1.get()), panelX + 5, panelY + 5);
