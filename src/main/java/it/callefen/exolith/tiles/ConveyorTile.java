@@ -218,8 +218,7 @@ public class ConveyorTile extends BlockEntity implements IAnimatedTile {
                 }
                 // Drop on ground
                 else if (this.nextPos == null) {
-                    Vector3f dropVec = getPositionForDistance(total, state);
-                    Containers.m_18992_(level, frontPos.m_123341_(), pos.m_123342_() + dropVec.y + 0.35, frontPos.m_123343_(), item.getStack());
+                    Containers.m_18992_(level, frontPos.m_123341_(), pos.m_123342_() + 0.35, frontPos.m_123343_(), item.getStack());
                     transferred = true;
                 }
 
